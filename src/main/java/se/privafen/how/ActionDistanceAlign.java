@@ -1,0 +1,45 @@
+package se.privafen.how;
+
+import se.privafen.how.help.Help;
+import se.privafen.how.help.HelpFactory;
+import se.privafen.ui.ContextPerform;
+import se.privafen.ui.RgbColor;
+import se.privafen.what.Board;
+import se.privafen.what.Distance;
+
+/**
+ * Switches a distance to type 3. The action is hidden for distances that already have that type.
+ */
+public class ActionDistanceAlign extends ActionDistance {
+
+    public ActionDistanceAlign(RgbColor buttomBrush) {
+        super(buttomBrush);
+    }
+
+    @Override
+    public String getTitle(Board board) {
+        return "Make Align";
+    }
+
+    @Override
+    protected boolean additionalRestriction(Board board, Distance distance) {
+        return distance.getType() != 3;
+    }
+    @Override
+    public Help getHelp(HelpFactory hf) {
+        return hf.newHelpTwo(this, "Distance", "Distance Alignment",
+            "Align given distance with the two points that is measured.",
+            "Select one distance item.");
+    }
+
+    @Override
+    public Action performSubpart(ContextPerform c) {
+        Distance d = (Distance) c.selection.getFirstSelection();
+        // Endpoints, offset step and layer are kept. Only the type changes.
+        Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep(), d.getLayer());
+        c.replaceItem(d, newDist);
+        c.expandWindowToFit(newDist);
+        c.selection.clear();
+        return null;
+    }
+}

@@ -1,0 +1,47 @@
+package se.privafen.lib.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.VideoView;
+
+import se.privafen.lib.R;
+
+public class VideoPlayer extends ActivityAbstract {
+
+	private VideoView videoView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.video_player);
+
+		videoView = (VideoView) findViewById(R.id.videoView);
+		String uri = getContainer().getInteractionDraw().getTouchDrawController()
+				.getButtonLayoutEdgeAndHelp().getActiveHelp().getYouTubeVideoId();
+		Uri pathToVideo = Uri.parse(uri);
+		videoView.setVideoURI(pathToVideo);
+		videoView.requestFocus();
+		videoView.start();
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		stopAndCloseVideo();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopAndCloseVideo();
+	}
+
+	private void stopAndCloseVideo() {
+		if (videoView.isPlaying()) {
+			videoView.stopPlayback();
+			videoView.clearFocus();
+		}
+		finish();
+	}
+
+}
