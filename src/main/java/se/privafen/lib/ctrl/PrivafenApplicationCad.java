@@ -1,4 +1,4 @@
-package se.privafen.ctrl;
+package se.privafen.lib.ctrl;
 
 import se.privafen.lib.R;
 

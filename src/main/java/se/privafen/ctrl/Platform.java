@@ -1,0 +1,55 @@
+package se.privafen.ctrl;
+
+import java.io.File;
+import java.io.IOException;
+
+import se.privafen.how.Action;
+
+/**
+ * What the interaction needs from the device: screens, dialogs, sharing, the draw surface and
+ * the orientation sensor.
+ */
+public interface Platform {
+
+	void showMenuInListView();
+
+	void goToShareDrawing(File file);
+
+	File getShareFolder();
+
+	/**
+	 * Draws the saved drawing file on one page of the PDF format chosen in the settings.
+	 */
+	void writePdf(File drawingFile, File pdfFile) throws IOException;
+
+	void showBuyDialog();
+
+	void showVoteQuestion();
+
+	/**
+	 * Shows the enter-value dialog of the action.
+	 */
+	void showInputDialog(Action action);
+
+	void startLayersActivity();
+
+	void startVideoPlayer();
+
+	void attachDrawView();
+
+	/**
+	 * Paints one frame through the controller onto the draw surface; skipped when there is no
+	 * canvas.
+	 */
+	void drawFrame(TouchDrawController controller);
+
+	void startOrientationSensor();
+
+	void stopOrientationSensor();
+
+	/**
+	 * The last device orientation as a rotation quaternion {w, x, y, z} from device to world
+	 * (east, north, up) coordinates, or null when none is known.
+	 */
+	double[] getRotationQuaternion();
+}
