@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import se.privafen.how.Action;
+import se.privafen.what.Board;
 
 /**
  * What the interaction needs from the device: screens, dialogs, sharing, the draw surface and
@@ -18,9 +19,9 @@ public interface Platform {
 	File getShareFolder();
 
 	/**
-	 * Draws the saved drawing file on one page of the PDF format chosen in the settings.
+	 * Draws the board, as saved in its file, on one page of the PDF format chosen in the settings.
 	 */
-	void writePdf(File drawingFile, File pdfFile) throws IOException;
+	void writePdf(Board board, File pdfFile) throws IOException;
 
 	void showBuyDialog();
 

@@ -43,7 +43,6 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
   private final Deque<ScreenItem> screenItemsCreating = new ArrayDeque<ScreenItem>();
   private boolean screenCanvasSetup = false;
   private double screenCanvasIntermediateScale = 1.0;
-  private double selectPointRadiusInMmOnScreen = 1.5;
   private String lastMessageToUser = null;
 
   public ViewAndWindow(Container container, float viewWidth, float viewHeight) {
@@ -167,8 +166,13 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
         convertToBoardY(0));
   }
 
+  /**
+   * An empty dimension leaves the window as it is.
+   */
   public void setBoardWindowDimension(Dimension d) {
-    setBoardWindow(d.getMinX(), d.getMinY(), d.getMaxX(), d.getMaxY());
+    if (!d.isEmpty()) {
+      setBoardWindow(d.getMinX(), d.getMinY(), d.getMaxX(), d.getMaxY());
+    }
   }
 
   public void setBoardWindow(double minX, double minY, double maxX, double maxY) {
@@ -281,12 +285,11 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
     return screenCanvasIntermediateScale;
   }
 
+  /**
+   * Half the select point size of the settings.
+   */
   public double getSelectPointRadiusInMmOnScreen() {
-    return selectPointRadiusInMmOnScreen;
-  }
-
-  public void setSelectPointRadiusInMmOnScreen(double mm) {
-    this.selectPointRadiusInMmOnScreen = mm;
+    return getContainer().getInteractionSettings().getSelectPointAndTextHeightInMillimeterOnScreen() / 2;
   }
 
   /**

@@ -92,6 +92,7 @@ public class ModeCad extends Mode {
 		actions.add(new ActionClearSelection(c.getBrushSchema().getActionUndoRedo()));
 		actions.add(new ActionChangeLayer(c.getBrushSchema().getActionUndoRedo()));
 		actions.add(new ActionOrtho(c.getBrushSchema().getActionUndoRedo()));
+		actions.add(new ActionChangeActionMode(c.getBrushSchema().getActionUndoRedo()));
 		actions.add(new ActionTextAlignLeft(c.getBrushSchema().getActionAlter()));
 		actions.add(new ActionTextAlignCenter(c.getBrushSchema().getActionAlter()));
 		actions.add(new ActionTextAlignRight(c.getBrushSchema().getActionAlter()));

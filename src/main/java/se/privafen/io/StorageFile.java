@@ -43,10 +43,6 @@ public class StorageFile {
 		boardTagConverter = new BoardTagConverterV2(container);
 	}
 
-	public File getBaseFolder() {
-		return baseDir;
-	}
-
 	public File getMainDrawingsFolder() {
 		return mainDrawingsFolder;
 	}

@@ -81,9 +81,8 @@ public class ContextDraw {
     if (layer == null) {
       return new BrushLine(colorOf(null, selected), 0.0, LineType.LINE_TYPE_CONTINUOUS, null, !filled, filled);
     }
-    double width = layer.getLineWidth() * (layer.getLineWidthIsRelative() ? getDiagonal() : 1.0);
-    double pattern = layer.getLinePatternLength() * (layer.isLinePatternLengthRelative() ? getDiagonal() : 1.0);
-    return new BrushLine(colorOf(layer, selected), width, layer.getLineType(), (float) pattern, !filled, filled);
+    return new BrushLine(colorOf(layer, selected), layer.getLineWidth(this), layer.getLineType(),
+        (float) layer.getLinePatternLength(this), !filled, filled);
   }
 
   /**

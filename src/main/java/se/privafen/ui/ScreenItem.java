@@ -210,14 +210,14 @@ public class ScreenItem implements BoardItem.ScreenItem {
       vw.setupScreenCanvasForBoardItems(c);
     }
     double k = vw.getScreenCanvasIntermediateScale();
-    double selectRadius = 0;
-    if (drawSelectPoints) {
-      selectRadius = vw.getSelectPointRadiusInMmOnScreen() * vw.getDotsForOneMmOnScreen() * k
-          / vw.getBoardToViewScale();
-    }
+    double selectRadius = -1;
     for (Part part : parts) {
       if (part.selectPoint && !drawSelectPoints) {
         continue;
+      }
+      if (part.selectPoint && selectRadius < 0) {
+        selectRadius = vw.getSelectPointRadiusInMmOnScreen() * vw.getDotsForOneMmOnScreen() * k
+            / vw.getBoardToViewScale();
       }
       if (part.brush instanceof BrushLine) {
         // Select point brushes are sized in dots, other brushes in board units.

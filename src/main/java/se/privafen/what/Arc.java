@@ -301,7 +301,7 @@ public class Arc extends BoardItemDraw {
 
 	@Override
 	public void createScreenItem(ContextDraw c, ScreenItemFactory sif, boolean selected) {
-		sif.createArc(c, this, c.newBrushLine(getLayer(), selected));
+		sif.createArc(c, this, c.newBrushLine(getLayer(), selected, filled));
 		createScreenItemSelectPoints(c, sif);
 	}
 }

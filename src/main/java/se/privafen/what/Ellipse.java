@@ -260,8 +260,8 @@ public class Ellipse extends BoardItemDraw {
 		if (isComplete()) {
 			return e;
 		}
-		Point e1 = scaled(selectPoints.get(1), constantPoint, factor, direction);
-		Point e2 = scaled(selectPoints.get(2), constantPoint, factor, direction);
+		Point e1 = selectPoints.get(1).scale(constantPoint, factor, direction);
+		Point e2 = selectPoints.get(2).scale(constantPoint, factor, direction);
 		if (a11 * a22 - a12 * a21 < 0) {
 			Point tp = e1;
 			e1 = e2;
@@ -270,10 +270,6 @@ public class Ellipse extends BoardItemDraw {
 		double a1 = e.arcAngleOf(e1);
 		double sweep = sweepArcSpaceAngle >= 2 * Math.PI - EPS ? sweepArcSpaceAngle : normalizeAngle(e.arcAngleOf(e2) - a1);
 		return new Ellipse(n, radiusArcSpace * minor, su, a1, sweep, filled, getLayer());
-	}
-
-	private static Point scaled(Point p, Point constantPoint, double factor, Point direction) {
-		return p.scale(constantPoint, factor, direction);
 	}
 
 	@Override
@@ -291,7 +287,8 @@ public class Ellipse extends BoardItemDraw {
 
 	@Override
 	public void createScreenItem(ContextDraw c, ScreenItemFactory sif, boolean selected) {
-		sif.createEllipse(c, this, c.newBrushLine(getLayer(), selected));
+		sif.createEllipse(c, center, radiusArcSpace, stretchUnit.getLength(), stretchUnit.getAngle(), startArcSpaceAngle,
+				sweepArcSpaceAngle, c.newBrushLine(getLayer(), selected, filled));
 		createScreenItemSelectPoints(c, sif);
 	}
 }

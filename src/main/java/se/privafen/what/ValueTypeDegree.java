@@ -10,7 +10,7 @@ import se.privafen.PrivafenException;
  */
 public abstract class ValueTypeDegree extends ValueType {
 	
-	public static String DEGREE_CHAR = "\u00c2\u00b0";
+	public static String DEGREE_CHAR = "\u00b0";
 	public static final ValueTypeDegree DEFAULT_DEGREE_TYPE = new Degrees("Degrees", 0);
 	
 	/**

@@ -247,7 +247,7 @@ public abstract class ValueTypeLength extends ValueType {
 
 		@Override
 		public String convertFromSquareMeterToType(double squareMeter) {
-			return super.convertToCorrectDecimals(squareMeter) + " m\u00c2\u00b2";
+			return super.convertToCorrectDecimals(squareMeter) + " m\u00b2";
 
 		}
 
@@ -269,7 +269,7 @@ public abstract class ValueTypeLength extends ValueType {
 
 		@Override
 		public String convertFromSquareMeterToType(double squareMeter) {
-			return super.convertToCorrectDecimals(squareMeter * 1E4) + " cm\u00c2\u00b2";
+			return super.convertToCorrectDecimals(squareMeter * 1E4) + " cm\u00b2";
 		}
 
 		@Override
@@ -302,7 +302,7 @@ public abstract class ValueTypeLength extends ValueType {
 
 		@Override
 		public String convertFromSquareMeterToType(double squareMeter) {
-			return super.convertToCorrectDecimals(squareMeter * 1E6) + " mm\u00c2\u00b2";
+			return super.convertToCorrectDecimals(squareMeter * 1E6) + " mm\u00b2";
 		}
 
 		@Override

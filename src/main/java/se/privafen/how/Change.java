@@ -1,0 +1,89 @@
+package se.privafen.how;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.privafen.ctrl.ViewAndWindow;
+import se.privafen.what.Board;
+import se.privafen.what.BoardItem;
+import se.privafen.what.Dimension;
+import se.privafen.what.Selection;
+
+/**
+ * One step of the undo history: the action, its input, and the board and view before and after.
+ */
+public class Change {
+
+	private final Action action;
+	private final Input input;
+	private final State stateBefore;
+	private State stateAfter;
+
+	/**
+	 * Snapshots the before state at once, so it must be built before the action changes anything.
+	 */
+	public Change(Action action, Input input, ViewAndWindow viewAndWindow, Board board, Selection selection) {
+		this.action = action;
+		this.input = input;
+		this.stateBefore = new State(viewAndWindow, board, selection);
+	}
+
+	public void addAfterState(ViewAndWindow viewAndWindow, Board board) {
+		stateAfter = new State(viewAndWindow, board, board.getSelection());
+	}
+
+	public Action getAction() {
+		return action;
+	}
+
+	public Input getInput() {
+		return input;
+	}
+
+	public State getStateBefore() {
+		return stateBefore;
+	}
+
+	public State getStateAfter() {
+		return stateAfter;
+	}
+
+	/**
+	 * The item list, the selection and the view window at one moment. Items are replaced rather
+	 * than changed, so keeping the item references is enough.
+	 */
+	public static class State {
+		private final List<BoardItem> items;
+		private final Selection selection;
+		private final Dimension boardWindow;
+
+		public State(ViewAndWindow viewAndWindow, Board board, Selection selection) {
+			this.items = new ArrayList<BoardItem>(board.getBoardItems().getItems());
+			this.selection = selection.cloneSelection();
+			this.boardWindow = viewAndWindow == null ? null : viewAndWindow.getBoardWindowDimension().cloneDimension();
+		}
+
+		public Selection getSelection() {
+			return selection;
+		}
+
+		public List<BoardItem> getItems() {
+			return items;
+		}
+
+		public void setStateTo(Board board, ViewAndWindow viewAndWindow) {
+			List<BoardItem> boardItems = board.getBoardItems().getItems();
+			boardItems.clear();
+			boardItems.addAll(items);
+			board.getSelection().clear();
+			for (BoardItem item : selection.getSelectedBoardItems()) {
+				board.getSelection().select(item);
+			}
+			if (boardWindow != null && viewAndWindow != null) {
+				viewAndWindow.setBoardWindowDimension(boardWindow.cloneDimension());
+			}
+			board.getBoardItems().setRecreateScreenItemsFlag();
+			board.getBoardItems().setRecomputeDimensionSurroundingAllItems();
+		}
+	}
+}
