@@ -52,11 +52,7 @@ public class InteractionLayers {
 	}
 
 	private void messageToUser(String msg) {
-		ViewAndWindow view = container.getInteractionDraw().getViewAndWindow();
-		if (view != null) {
-			view.messageToUser(msg);
-		}
-		container.log(msg);
+		container.getInteractionDraw().getViewAndWindow().messageToUser(msg);
 	}
 
 	private Double parse(String name, String text, boolean zeroAllowed) {
@@ -250,11 +246,7 @@ public class InteractionLayers {
 			messageToUser(newName.length() == 0 ? "The layer needs a name." : "A layer named " + newName + " exists.");
 			return false;
 		}
-		Layer l = getLayer();
-		Layer clone = new Layer(newName, l.getRgbColor(), l.getDrawPrio(), l.getLineWidth(), l.getLineWidthIsRelative(),
-				l.getLinePatternLength(), l.isLinePatternLengthRelative(), l.getLineType(), l.getTextHeight(),
-				l.getTextHeightIsRelative());
-		getLayerHandler().getLayers().add(clone);
+		getLayerHandler().getLayers().add(getLayer().cloneLayer(newName));
 		layerName = newName;
 		return true;
 	}
@@ -276,7 +268,7 @@ public class InteractionLayers {
 				return false;
 			}
 		}
-		handler.getLayers().remove(layer);
+		handler.removeLayer(layer);
 		layerName = null;
 		return true;
 	}

@@ -93,11 +93,7 @@ public class InteractionSettings {
 	}
 
 	private void messageToUser(String msg) {
-		ViewAndWindow view = container.getInteractionDraw().getViewAndWindow();
-		if (view != null) {
-			view.messageToUser(msg);
-		}
-		container.log(msg);
+		container.getInteractionDraw().getViewAndWindow().messageToUser(msg);
 	}
 
 	public boolean getShowTopActionBar() {
@@ -355,9 +351,6 @@ public class InteractionSettings {
 		InteractionDraw interactionDraw = container.getInteractionDraw();
 		Board board = interactionDraw.getBoard();
 		ViewAndWindow view = interactionDraw.getViewAndWindow();
-		if (board == null || view == null) {
-			return;
-		}
 		ContextPerform pc = new ContextPerform(container, board, null, view, view, board.getLayerHandler(),
 				board.getBoardItems(), board.getSelection(), 1.0);
 		board.getBoardItems().recreateScreenItems(pc, pc.selection);

@@ -114,8 +114,12 @@ public abstract class ActionPickModeEnabled extends Action {
 			double length = from.distance(to);
 			if (!Tools.same(length, 0)) {
 				String text = viewAndWindow.getContainer().getInteractionSettings().getLengthType().convertFromMeterToType(length);
-				// The text runs from the middle of the line along it, lifted half a text height.
+				// The text runs from the middle of the line along it, left to right, lifted half a
+				// text height.
 				Point along = to.newSubtract(from);
+				if (along.x() < 0) {
+					along = from.newSubtract(to);
+				}
 				Point lift = along.newRotate(Math.PI / 2).newLength(brushText.getHeightDraw() / 2);
 				Point t0 = from.newMidPoint(to).newAdd(lift);
 				viewAndWindow.createTextOnLine(contextDraw, t0, t0.newAdd(along), text, brushText);

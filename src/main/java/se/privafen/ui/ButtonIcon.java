@@ -64,7 +64,31 @@ public class ButtonIcon extends Button {
       // One row, centred.
       cs.drawText(getX() + (getWidth() - w) / 2, getY() + (getHeight() + textHeight * 0.7F) / 2, title, brush);
     } else {
-      cs.drawTextBox(title, getX() + margin, getY() + textHeight, getWidth() - 2 * margin, brush);
+      // Rows break between words, so the text shrinks until its longest word fits and its rows
+      // fit the height.
+      float width = getWidth() - 2 * margin;
+      float widest = 0;
+      String[] words = title.split(" ");
+      for (String word : words) {
+        widest = Math.max(widest, (float) cs.measureTextWidthScreen(brush, word));
+      }
+      float h = widest > width ? textHeight * width / widest * 0.95F : textHeight;
+      brush = new BrushText(TEXT_COLOR, h);
+      int rows = 1;
+      String row = words[0];
+      for (int i = 1; i < words.length; i++) {
+        if (cs.measureTextWidthScreen(brush, row + " " + words[i]) >= width) {
+          rows++;
+          row = words[i];
+        } else {
+          row = row + " " + words[i];
+        }
+      }
+      if (rows * h * 1.1F > getHeight()) {
+        h = getHeight() / (rows * 1.1F);
+        brush = new BrushText(TEXT_COLOR, h);
+      }
+      cs.drawTextBox(title, getX() + margin, getY() + (getHeight() - rows * h) / 2 + h * 0.8F, width, brush);
     }
   }
 }

@@ -38,6 +38,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 	 * item earlier on the board wins. Afterwards the pieces meet at shared points.
 	 */
 	public static void splitAndRemoveOverlappingWalls(ContextPerform c, BoardItems boardItems) {
+		applyPointMoves(c, boardItems);
 		boolean changed = true;
 		while (changed) {
 			changed = false;
@@ -59,6 +60,16 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Moves of shared points are applied to the items at once, so the walls are compared where they
+	 * end up rather than where they were.
+	 */
+	private static void applyPointMoves(ContextPerform c, BoardItems boardItems) {
+		if (!c.getPointsMoved().isEmpty()) {
+			boardItems.notifyPointReplacementAndRecomputeInducedVariables(c);
 		}
 	}
 
@@ -138,6 +149,7 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 	 * ends at the shared point and both have the same layer and the same thickness on each side.
 	 */
 	public static void joinInLineWalls(ContextPerform c, BoardItems boardItems) {
+		applyPointMoves(c, boardItems);
 		while (joinInLineWallsHelp(c, boardItems)) {
 			// Each pass joins one pair; the scan restarts on the changed list.
 		}

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.privafen.ctrl.Container;
+import se.privafen.ui.ButtonLayoutEdgeAndHelp;
 import se.privafen.what.Board;
 
 /**
@@ -55,13 +56,13 @@ public abstract class Guide {
 	 */
 	public void setNextPart(Part part) {
 		currentPart = part;
-		if (guideHelp != null && getHelpLayoutActiveHelp() == guideHelp) {
-			container.getInteractionDraw().getTouchDrawController().getButtonLayoutEdgeAndHelp().setActiveHelp(null);
+		if (guideHelp != null && layout().getActiveHelp() == guideHelp) {
+			layout().setActiveHelp(null);
 		}
 		guideHelp = null;
 		if (part == null) {
-			if (container.getInteractionDraw().getTouchDrawController().getButtonLayoutEdgeAndHelp().getGuide() == this) {
-				container.getInteractionDraw().getTouchDrawController().getButtonLayoutEdgeAndHelp().setGuide(null);
+			if (layout().getGuide() == this) {
+				layout().setGuide(null);
 			}
 		} else {
 			part.enter(container.getInteractionDraw().getBoard());
@@ -81,17 +82,13 @@ public abstract class Guide {
 	}
 
 	/**
-	 * The help an option of the current part started.
+	 * Remembers the help an option of the current part started.
 	 */
-	public Help getGuideHelp() {
-		return guideHelp;
-	}
-
 	public void setGuideHelp(Help help) {
 		this.guideHelp = help;
 	}
 
-	private Help getHelpLayoutActiveHelp() {
-		return container.getInteractionDraw().getTouchDrawController().getButtonLayoutEdgeAndHelp().getActiveHelp();
+	private ButtonLayoutEdgeAndHelp layout() {
+		return container.getInteractionDraw().getTouchDrawController().getButtonLayoutEdgeAndHelp();
 	}
 }

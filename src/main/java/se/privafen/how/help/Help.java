@@ -38,5 +38,13 @@ public interface Help {
 
 	public void setSessionValue(String key, Object value);
 
+	/**
+	 * Makes this the active help, from its first step with an empty session.
+	 */
+	public void startSteps(InteractionDraw interactionDraw);
+
+	/**
+	 * What choosing the help in the Help menu does.
+	 */
 	public void performHelp(InteractionDraw interactionDraw);
 }

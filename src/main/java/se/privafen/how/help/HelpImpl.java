@@ -79,16 +79,20 @@ public class HelpImpl implements Help {
 		session.put(key, value);
 	}
 
-	/**
-	 * Starts the help from its first step with an empty session and makes it the active help. A
-	 * help with a video also plays it; the player reads the video of the active help.
-	 */
-	public void performHelp(InteractionDraw interactionDraw) {
+	public void startSteps(InteractionDraw interactionDraw) {
 		session.clear();
 		for (Step step : steps) {
 			step.setDone(false);
 		}
 		interactionDraw.getTouchDrawController().getButtonLayoutEdgeAndHelp().setActiveHelp(this);
+	}
+
+	/**
+	 * Starts the steps. A help with a video also plays it; the player reads the video of the
+	 * active help.
+	 */
+	public void performHelp(InteractionDraw interactionDraw) {
+		startSteps(interactionDraw);
 		if (youTubeVideoId != null) {
 			interactionDraw.getPlatform().startVideoPlayer();
 		}

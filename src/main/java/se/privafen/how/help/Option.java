@@ -72,7 +72,7 @@ public abstract class Option {
 			Board board = interactionDraw.getBoard();
 			Help help = action.getHelp(HelpFactory.getSingleton());
 			if (help != null) {
-				help.performHelp(interactionDraw);
+				help.startSteps(interactionDraw);
 				guide.setGuideHelp(help);
 			}
 			if (action.canPerformAction(board, board.getSelection())) {
