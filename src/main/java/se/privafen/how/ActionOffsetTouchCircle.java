@@ -194,7 +194,7 @@ public class ActionOffsetTouchCircle extends ActionOneTouchAbstract {
 		Circle c = (Circle)selection.getFirstSelection();
 
 		return new ButtonLayoutItems.Button(
-				new Point(c.getCenter().x() + c.getRadius(), c.getCenter().y()).newRotate(c.getCenter(), 45.0),
+				new Point(c.getCenter().x() + c.getRadius(), c.getCenter().y()).newRotate(c.getCenter(), Math.toRadians(45.0)),
 				ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
 				Math.toRadians(45.0),
 				3, window);

@@ -113,7 +113,7 @@ public class ButtonLayoutEdgeAndHelp extends ButtonLayout {
   /**
    * The option buttons of the guide's current part, in a row at the bottom of the panel.
    */
-  private List<Button> getOptionButtons(ViewAndWindow vw) {
+  public List<Button> getOptionButtons(ViewAndWindow vw) {
     List<Button> buttons = new ArrayList<Button>();
     if (guide != null && guide.getCurrentPart() != null) {
       List<Option> options = guide.getCurrentPart().getOptions();

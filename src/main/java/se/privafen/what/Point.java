@@ -197,6 +197,35 @@ public class Point extends BoardItemDraw {
 		return false;
 	}
 
+	/**
+	 * A selected point is a reference of the move, rotate, scale, copy and mirror actions, not an
+	 * item they change.
+	 */
+	@Override
+	public boolean canMove() {
+		return false;
+	}
+
+	@Override
+	public boolean canRotate() {
+		return false;
+	}
+
+	@Override
+	public boolean canScale() {
+		return false;
+	}
+
+	@Override
+	public boolean canCopy() {
+		return false;
+	}
+
+	@Override
+	public boolean canMirror() {
+		return false;
+	}
+
 	@Override
 	public List<? extends BoardItem> split(List<Point> points) {
 		return null;

@@ -16,4 +16,16 @@ public class ValueTypeTest {
 		assertThrows(PrivafenInputParseException.class, () -> meter.convertFromValueTypeText("abc"));
 		assertThrows(PrivafenInputParseException.class, () -> meter.convertFromValueTypeText(""));
 	}
+
+	@Test
+	public void degreeParsesAndFormats() {
+		ValueTypeDegree degrees = ValueTypeDegree.getDegreeType("Degrees");
+		assertEquals(Math.PI / 2, degrees.convertFromValueTypeText("90\u00b0"), 1e-9);
+		assertEquals(Math.PI / 2, degrees.convertFromValueTypeText("2*45"), 1e-9);
+		assertEquals("90\u00b0", degrees.convertFromRadianToType(Math.PI / 2));
+		assertEquals("45.00\u00b0", ValueTypeDegree.getDegreeType("Degrees (2 decimals)").convertFromRadianToType(Math.PI / 4));
+		assertEquals("30\u00b0 30' 45''", ValueTypeDegree.getDegreeType("Degrees, Minutes & Seconds")
+				.convertFromRadianToType(Math.toRadians(30.5125)));
+		assertThrows(PrivafenInputParseException.class, () -> degrees.convertFromValueTypeText("ninety"));
+	}
 }

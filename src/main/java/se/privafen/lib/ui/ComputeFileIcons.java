@@ -79,9 +79,10 @@ public class ComputeFileIcons extends AsyncTask<Void, Void, String> {
 		double sizeFactor = 0.1;
 		boolean doDraw = true;
 		boolean savePng = false;
-		ViewAndWindowImagePng imagePng = new ViewAndWindowImagePng(container, null)
-				.initiateSurroundingSquareImage(container.getInteractionDraw().getBoard(), sizeFactor, doDraw, savePng);
+		// The image is fitted to the loaded drawing, not to the board shown before it.
+		ViewAndWindowImagePng imagePng = new ViewAndWindowImagePng(container, null);
 		Board board = container.getStorage().loadDrawing(privafenFile, imagePng, false);
+		imagePng.initiateSurroundingSquareImage(board, sizeFactor, doDraw, savePng);
 		container.getInteractionDraw().setBoard(board);
 		// Render the loaded board into the image.
 		container.getInteractionDraw().getTouchDrawController().onDraw(imagePng);

@@ -273,12 +273,13 @@ public class DialogFactory {
 			button.setText(input.getActionTexts()[chosenAction]);
 			button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// A rejected value clears the field, yet the dialog is dismissed either way.
+					// A rejected value clears the field and the dialog stays open for a new one.
 					boolean accepted = ((InputText)input).performActionCallBack(privafen.getInteractionDraw(), true, chosenAction, length.getText().toString());
 					if (!accepted) {
 						length.setText("");
+					} else {
+						dialog.dismiss();
 					}
-					dialog.dismiss();
 				}
 			});
 		}

@@ -31,6 +31,43 @@ public class AppHarness {
 		return h;
 	}
 
+	/** Presses the edge button titled so, finger down then up, as a user does; then runs posted work. */
+	public void press(String title) {
+		se.privafen.ctrl.InteractionDraw id = draw.getInteractionDraw();
+		se.privafen.ctrl.ViewAndWindow vw = id.getViewAndWindow();
+		String titles = "";
+		for (se.privafen.ui.ButtonIcon b : id.getTouchDrawController().getButtonLayoutEdgeAndHelp().getButtons(id.getBoard(), vw)) {
+			if (b.getTitle().equals(title)) {
+				float x = b.getX() + b.getWidth() / 2, y = b.getY() + b.getHeight() / 2;
+				id.onTouch(-1, x, y, -1, -1, vw.getViewWidth(), vw.getViewHeight());
+				id.onTouch(1, x, y, -1, -1, vw.getViewWidth(), vw.getViewHeight());
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			titles += " '" + b.getTitle() + "'";
+		}
+		throw new AssertionError("No button '" + title + "' among" + titles);
+	}
+
+	/** Puts two fingers down around the board point (x, y) and lifts them: a point is selected there. */
+	public void pick(double x, double y) {
+		se.privafen.ctrl.InteractionDraw id = draw.getInteractionDraw();
+		se.privafen.ctrl.ViewAndWindow vw = id.getViewAndWindow();
+		float vx = vw.convertToViewX(x), vy = vw.convertToViewY(y), w = vw.getViewWidth(), h = vw.getViewHeight();
+		id.onTouch(-1, vx - 5, vy, -1, -1, w, h);
+		id.onTouch(-2, vx - 5, vy, vx + 5, vy, w, h);
+		id.onTouch(2, vx - 5, vy, vx + 5, vy, w, h);
+		id.onTouch(1, vx - 5, vy, -1, -1, w, h);
+	}
+
+	/** A finger down and up at view point (x, y), through the DrawView as Android delivers it. */
+	public void tap(float x, float y) {
+		DrawView view = draw.getDrawView();
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** Paints one frame now, on this thread, as the draw worker does. */
 	public android.graphics.Bitmap frame() {
 		draw.getInteractionDraw().drawFrame();

@@ -1,0 +1,290 @@
+package se.privafen.how;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import se.privafen.ctrl.InteractionDraw;
+import se.privafen.ctrl.TouchDrawControllerTouch;
+import se.privafen.ctrl.ViewAndWindow;
+import se.privafen.lib.R;
+import se.privafen.lib.ui.AppHarness;
+import se.privafen.ui.ButtonIcon;
+import se.privafen.what.Block;
+import se.privafen.what.BoardItem;
+import se.privafen.what.Dimension;
+import se.privafen.what.Distance;
+import se.privafen.what.Line;
+import se.privafen.what.Point;
+
+/**
+ * Issue 6: ModeCad's actions as a user runs them (touch to select, the action's edge button, its
+ * dialog or pick mode), and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModeCadActionsTest {
+
+	private AppHarness h;
+	private InteractionDraw d;
+
+	@Before
+	public void start() throws Exception {
+		h = AppHarness.start();
+		d = h.draw.getInteractionDraw();
+		d.getViewAndWindow().setBoardWindow(-5, -20, 35, 20); // items left of the edge buttons
+	}
+
+	private List<BoardItem> items() {
+		return d.getBoard().getBoardItems().getItems();
+	}
+
+	private Line line(double x0, double y0, double x1, double y1) {
+		Line line = new Line(new Point(x0, y0), new Point(x1, y1), d.getBoard().getLayerHandler().getLayerDraw());
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null), line);
+		return line;
+	}
+
+	/** A finger tapped at a board point, moved up and left by the pick offset when picking. */
+	private void tap(double x, double y, boolean picking) {
+		ViewAndWindow vw = d.getViewAndWindow();
+		float offset = picking ? vw.getDotsForOneMmOnScreen() * 5 : 0;
+		h.tap(vw.convertToViewX(x) + offset, vw.convertToViewY(y) + offset);
+	}
+
+	/** The edge actions shown now, by class name. */
+	private List<String> buttons() {
+		List<String> names = new ArrayList<String>();
+		for (Action a : d.getTouchDrawController().getButtonLayoutEdgeAndHelp().getActions()) {
+			names.add(a.getClass().getSimpleName());
+		}
+		return names;
+	}
+
+	/** Taps the edge button of the action of that class. */
+	private void press(Class<? extends Action> type) {
+		List<ButtonIcon> buttons = d.getTouchDrawController().getButtonLayoutEdgeAndHelp().getButtons(d.getBoard(),
+				d.getViewAndWindow());
+		int i = buttons().indexOf(type.getSimpleName());
+		assertTrue(type.getSimpleName() + " not among " + buttons(), i >= 0);
+		h.tap(buttons.get(i).getX() + buttons.get(i).getWidth() / 2, buttons.get(i).getY() + buttons.get(i).getHeight() / 2);
+	}
+
+	/** Fills the open dialog's fields in order and clicks its button. */
+	private Dialog enter(int button, int[] fields, String... values) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		for (int i = 0; i < fields.length; i++) {
+			((TextView) dialog.findViewById(fields[i])).setText(values[i]);
+		}
+		dialog.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	private static final int[] XY = { R.id.x, R.id.y };
+	private static final int[] LENGTH = { R.id.length };
+
+	private static void assertLine(BoardItem item, double x0, double y0, double x1, double y1) {
+		Line line = (Line) item;
+		assertEquals(x0, line.getP0().x(), 1e-6);
+		assertEquals(y0, line.getP0().y(), 1e-6);
+		assertEquals(x1, line.getP1().x(), 1e-6);
+		assertEquals(y1, line.getP1().y(), 1e-6);
+	}
+
+	@Test
+	public void drawLineByEnteredPoint() {
+		h.pick(2, 3);
+		press(ActionNewLineInput.class);
+		assertFalse(enter(R.id.action0, XY, "3", "4").isShowing());
+		assertEquals(1, items().size());
+		Line line = (Line) items().get(0);
+		assertEquals(2, line.getP0().x(), 0.5);
+		assertEquals(line.getP0().x() + 3, line.getP1().x(), 1e-6);
+		assertEquals(line.getP0().y() + 4, line.getP1().y(), 1e-6);
+		assertNull(d.getSelectedAction());
+	}
+
+	@Test
+	public void modifyMoveASelectedLineByEnteredDistance() {
+		line(0, 0, 10, 0);
+		tap(5, 0, false);
+		press(ActionMoveOnePoint.class);
+		enter(R.id.action0, XY, "1", "2");
+		assertEquals(1, items().size());
+		assertLine(items().get(0), 1, 2, 11, 2);
+	}
+
+	@Test
+	public void wrongLengthKeepsTheDialogOpenWithTheMessage() {
+		line(0, 0, 10, 0);
+		tap(5, 0, false);
+		press(ActionOffset.class);
+		for (String wrong : new String[] { "", "abc" }) {
+			Dialog dialog = enter(R.id.action0, LENGTH, wrong);
+			assertTrue(dialog.isShowing());
+			assertEquals("Value must be a number. It can end with the dimension.", ShadowToast.getTextOfLatestToast());
+			assertTrue(d.getSelectedAction() instanceof ActionOffset);
+			assertEquals(1, items().size());
+		}
+		assertFalse(enter(R.id.action1, LENGTH, "2").isShowing());
+		assertEquals(2, items().size());
+		assertEquals(2, Math.abs(((Line) items().get(1)).getP0().y()), 1e-6);
+	}
+
+	@Test
+	public void dimensionDistanceBetweenTwoTouchedPoints() {
+		line(0, 0, 10, 0);
+		tap(0, 0, false);
+		tap(10, 0, false);
+		press(ActionNewDistance.class);
+		assertEquals(2, items().size());
+		assertTrue(items().get(1) instanceof Distance);
+		assertTrue(d.getBoard().getSelection().getSelectedBoardItems().isEmpty());
+	}
+
+	@Test
+	public void blockOfTwoTouchedLines() {
+		Line a = line(0, 0, 10, 0), b = line(0, 5, 10, 5);
+		tap(5, 0, false);
+		tap(5, 5, false);
+		press(ActionBlock.class);
+		assertEquals(1, items().size());
+		assertTrue(((Block) items().get(0)).getBlockItems().contains(a));
+		assertTrue(((Block) items().get(0)).getBlockItems().contains(b));
+	}
+
+	@Test
+	public void selectItemsInsideTwoPickedCorners() {
+		Line a = line(0, 0, 10, 0), b = line(0, 5, 10, 5), outside = line(0, 15, 10, 15);
+		h.pick(-1, -1);
+		h.pick(11, 6);
+		press(ActionSelect.class);
+		List<BoardItem> selected = d.getBoard().getSelection().getSelectedBoardItems();
+		assertTrue(selected.contains(a) && selected.contains(b));
+		assertFalse(selected.contains(outside));
+	}
+
+	@Test
+	public void undoAndRedoRestoreBoardAndView() {
+		h.pick(0, 0);
+		h.pick(60, 0);
+		Dimension before = d.getViewAndWindow().getBoardWindowDimension().cloneDimension();
+		press(ActionNewLinePoints.class);
+		Dimension after = d.getViewAndWindow().getBoardWindowDimension().cloneDimension();
+		assertTrue(after.getMaxSide() > before.getMaxSide());
+		assertFalse(buttons().contains("ActionRedo"));
+
+		press(ActionUndo.class);
+		assertTrue(items().isEmpty());
+		assertEquals(before.getMaxSide(), d.getViewAndWindow().getBoardWindowDimension().getMaxSide(), 1e-6);
+		press(ActionRedo.class);
+		assertEquals(1, items().size());
+		assertEquals(after.getMaxSide(), d.getViewAndWindow().getBoardWindowDimension().getMaxSide(), 1e-6);
+	}
+
+	@Test
+	public void crossingItemsAreSplitOnlyWithAutomaticSplitAndJoin() {
+		line(0, 0, 10, 0);
+		h.pick(5, -5);
+		h.pick(5, 5);
+		press(ActionNewLinePoints.class);
+		assertEquals(4, items().size());
+		for (BoardItem item : items()) {
+			assertEquals(5, ((Line) item).getLength(), 1e-6);
+		}
+		d.getContainer().getInteractionSettings().setUseAutomaticSplitAndJoin(false);
+		h.pick(2, -5);
+		h.pick(2, 5);
+		press(ActionNewLinePoints.class);
+		assertEquals(5, items().size());
+		d.getContainer().getInteractionSettings().setUseAutomaticSplitAndJoin(true);
+	}
+
+	@Test
+	public void buttonsFollowTheSelection() {
+		assertFalse(buttons().contains("ActionMoveOnePoint"));
+		assertFalse(buttons().contains("ActionUndo"));
+		line(0, 0, 10, 0);
+		tap(5, 0, false);
+		assertTrue(buttons().contains("ActionMoveOnePoint"));
+		assertTrue(buttons().contains("ActionDelete"));
+		assertFalse(buttons().contains("ActionNewLinePoints"));
+		assertFalse(buttons().contains("ActionBlock"));
+		tap(5, 0, false);
+		h.pick(3, 3);
+		assertTrue(buttons().contains("ActionNewLineInput"));
+		assertFalse(buttons().contains("ActionNewLinePoints"));
+		h.pick(4, 4);
+		assertTrue(buttons().contains("ActionNewLinePoints"));
+		assertFalse(buttons().contains("ActionNewLineInput"));
+	}
+
+	/** Picks with the finger at (x, y) plus the pick offset; returns the pick point it set. */
+	private Point pickAt(double x, double y) {
+		tap(x, y, true);
+		return ((TouchDrawControllerTouch) d.getTouchDrawController()).getPickContext().getManualRefPoint();
+	}
+
+	@Test
+	public void pickModeOrthoSnapAndDone() {
+		line(3, 3, 8, 8);
+		h.pick(0, 0);
+		press(ActionNewLineInput.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+		assertTrue(d.getTouchDrawController() instanceof TouchDrawControllerTouch);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Point p = pickAt(3.2, 3.1);
+		assertEquals(3, p.x(), 1e-9); // snapped onto the line's end
+		assertEquals(3, p.y(), 1e-9);
+		p = pickAt(6, 1);
+		assertEquals(6, p.x(), 1e-3); // too far to snap
+		assertEquals(1, p.y(), 1e-3);
+
+		h.press("Snap On");
+		p = pickAt(3.2, 3.1);
+		assertEquals(3.2, p.x(), 1e-3); // snap off: the touch stands
+		assertEquals(3.1, p.y(), 1e-3);
+		h.press("Ortho Off");
+		p = pickAt(2, 5);
+		assertEquals(0, p.x(), 1e-9); // ortho: the axis that moved more
+		assertEquals(5, p.y(), 1e-3);
+
+		h.press("Done");
+		assertEquals(2, items().size());
+		assertLine(items().get(1), 0, 0, 0, p.y());
+		assertNull(d.getSelectedAction());
+	}
+
+	@Test
+	public void pickModeSnapRefusesTheFirstPointEnterValueModeAndCancel() {
+		line(3, 3, 8, 8);
+		tap(3, 3, false);
+		press(ActionNewLineInput.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+		Point p = pickAt(3.2, 3.1);
+		assertEquals(3.2, p.x(), 1e-3);
+		assertEquals(3.1, p.y(), 1e-3);
+		h.press("Enter Value Mode");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+		h.press("Cancel");
+		assertNull(d.getSelectedAction());
+		assertEquals(1, items().size());
+		assertFalse(d.getTouchDrawController() instanceof TouchDrawControllerTouch);
+	}
+}

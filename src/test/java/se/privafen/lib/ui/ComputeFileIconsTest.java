@@ -1,0 +1,88 @@
+package se.privafen.lib.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.privafen.ctrl.InteractionDraw;
+import se.privafen.io.StorageFile;
+import se.privafen.lib.R;
+import se.privafen.lib.ctrl.PrivafenApplication;
+import se.privafen.ui.ContextPerform;
+import se.privafen.what.Circle;
+import se.privafen.what.Layer;
+import se.privafen.what.Line;
+import se.privafen.what.Point;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComputeFileIconsTest {
+
+	@Test
+	public void iconsAreMadeForDrawingsThatHaveNoneAndShownInTheFileDialog() throws Exception {
+		AppHarness h = AppHarness.start();
+		InteractionDraw draw = h.draw.getInteractionDraw();
+		StorageFile storage = draw.getContainer().getStorage();
+		// Away from the origin, so an icon not fitted to the drawing comes out blank.
+		Layer layer = draw.getBoard().getLayerHandler().getLayerDraw();
+		ContextPerform c = draw.newContextPerform(null);
+		draw.getBoard().getBoardItems().addItem(c, new Line(new Point(100, 100), new Point(110, 110), layer));
+		draw.getBoard().getBoardItems().addItem(c, new Circle(new Point(105, 105), 2, layer));
+		draw.saveDrawing();
+		File drawing = draw.getBoard().getFile();
+		File icon = storage.getIconFile(drawing);
+		File other = new File(drawing.getParentFile(), "Other.privafen");
+		Files.copy(drawing.toPath(), other.toPath());
+		File otherIcon = storage.getIconFile(other);
+		otherIcon.getParentFile().mkdirs();
+		Files.write(otherIcon.toPath(), new byte[] { 1, 2, 3 });
+		assertFalse(icon.exists());
+
+		// The app starts the icon task at start.
+		((PrivafenApplication) h.draw.getApplication()).onCreate();
+		Bitmap bitmap = null;
+		for (int i = 0; i < 200 && bitmap == null; i++) {
+			Thread.sleep(100);
+			bitmap = icon.exists() ? BitmapFactory.decodeFile(icon.getPath()) : null;
+		}
+		assertNotNull(bitmap);
+		int background = bitmap.getPixel(0, 0), drawn = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				drawn += bitmap.getPixel(x, y) != background ? 1 : 0;
+			}
+		}
+		assertTrue("icon shows the drawing: " + drawn, drawn > 100);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(otherIcon.toPath()));
+
+		// Menu File -> Load lists the drawing with its icon.
+		h.draw.showMenuInListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		FileSelectorList list = (FileSelectorList) ((ViewGroup) ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		int row = list.getCurrentFiles().indexOf(drawing);
+		View view = list.getAdapter().getView(row, null, list);
+		assertNotNull(((ImageView) view.findViewById(R.id.img)).getDrawable());
+	}
+}

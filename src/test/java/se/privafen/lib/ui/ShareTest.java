@@ -1,0 +1,148 @@
+package se.privafen.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import se.privafen.ctrl.InteractionDraw;
+import se.privafen.lib.R;
+import se.privafen.store.AppStore;
+import se.privafen.what.Circle;
+import se.privafen.what.Point;
+
+/**
+ * Menu Share of DrawActivity: the purchase check, and each format as a user gets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest {
+
+	@After
+	public void unpaid() {
+		AppStore.setPaidForTests(false);
+	}
+
+	/** Menu Share, entry i; returns the file shared, or null when nothing was shared. */
+	static File share(AppHarness h, int i) {
+		assertTrue(shadowOf(h.draw).clickMenuItem(R.id.menu_share));
+		FileMenuTest.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+		FileMenuTest.idle();
+		Intent sent = shadowOf(h.draw).getNextStartedActivity();
+		if (sent == null) {
+			return null;
+		}
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		return new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	static void drawSomething(InteractionDraw d) {
+		FileMenuTest.addLine(d);
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null),
+				new Circle(new Point(5, 0), 2, d.getBoard().getLayerHandler().getLayerDraw()));
+	}
+
+	@Test
+	public void unpaidEachGatedEntryShowsTheBuyDialogAndSharesNothing() throws Exception {
+		AppHarness h = AppHarness.start();
+		InteractionDraw d = h.draw.getInteractionDraw();
+		drawSomething(d);
+		for (int i = 0; i < 3; i++) {
+			assertNull(share(h, i));
+			AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(String.valueOf(shadowOf(buy).getTitle()).startsWith("Buy"));
+			buy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
+		assertEquals(0, count(h.draw.getCacheDir()));
+
+		// Save as with the free drawings all used: the buy dialog, which leads to the store page.
+		File folder = d.getContainer().getStorage().getWorkingDrawingsFolder();
+		for (int i = 0; i < 5; i++) {
+			new FileOutputStream(new File(folder, "x" + i + ".privafen")).close();
+		}
+		FileMenuTest.file(h, 4);
+		AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(String.valueOf(shadowOf(buy).getTitle()).startsWith("Buy"));
+		buy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		FileMenuTest.idle();
+		Intent store = shadowOf(h.draw).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().endsWith("id=" + d.getContainer().getPackageId()));
+	}
+
+	private static int count(File dir) {
+		File[] files = dir.listFiles();
+		int n = 0;
+		for (int i = 0; files != null && i < files.length; i++) {
+			n += files[i].isDirectory() ? count(files[i]) : 1;
+		}
+		return n;
+	}
+
+	@Test
+	public void paidEachFormatSharesTheDrawing() throws Exception {
+		AppStore.setPaidForTests(true);
+		AppHarness h = AppHarness.start();
+		InteractionDraw d = h.draw.getInteractionDraw();
+		drawSomething(d);
+
+		byte[] bytes = Files.readAllBytes(share(h, 0).toPath());
+		Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		int background = png.getPixel(0, 0), drawn = 0;
+		for (int x = 0; x < png.getWidth(); x++) {
+			for (int y = 0; y < png.getHeight(); y++) {
+				drawn += png.getPixel(x, y) != background ? 1 : 0;
+			}
+		}
+		assertTrue("drawn pixels " + drawn, drawn > 100 && drawn < png.getWidth() * png.getHeight() / 4);
+
+		// PDF (entry 1) is not run: Robolectric has no native PdfDocument, its startPage throws.
+
+		List<String> dxf = Files.readAllLines(share(h, 2).toPath(), java.nio.charset.Charset.forName("windows-1252"));
+		List<String> entities = new ArrayList<String>();
+		for (int i = dxf.indexOf("ENTITIES") + 1; i < dxf.size() - 1; i += 2) {
+			if (dxf.get(i).trim().equals("0")) {
+				entities.add(dxf.get(i + 1).trim());
+			}
+		}
+		assertEquals("[LINE, CIRCLE, ENDSEC, EOF]", entities.toString());
+		int circle = dxf.lastIndexOf("CIRCLE");
+		assertEquals(2.0, Double.parseDouble(dxf.get(dxf.subList(circle, dxf.size()).indexOf("40") + circle + 1)), 1e-9);
+
+		File privafen = share(h, 3);
+		assertEquals(d.getBoard().getFile(), privafen);
+		assertEquals(2, d.getContainer().getStorage().loadDrawing(privafen, null, false).getBoardItems().getTotalItemCount());
+	}
+
+	@Test
+	public void emptyBoardSharesNothingAndSaysSo() throws Exception {
+		AppStore.setPaidForTests(true);
+		AppHarness h = AppHarness.start();
+		for (int i = 0; i < 4; i++) {
+			assertNull(share(h, i));
+		}
+		assertEquals("Nothing to share, the drawing is empty.", ShadowToast.getTextOfLatestToast());
+	}
+}
