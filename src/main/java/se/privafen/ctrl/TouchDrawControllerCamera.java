@@ -193,7 +193,7 @@ public class TouchDrawControllerCamera extends TouchDrawController {
 		int index = measuredLengths.size();
 		measuredLengths.add(length);
 		if (input instanceof InputSeriesLength) {
-			((InputSeriesLength) input).setValue(index, length);
+			((InputSeriesLength) input).setRowValue(index, length);
 		} else if (input instanceof InputLength) {
 			((InputLength) input).setLength(length);
 		}

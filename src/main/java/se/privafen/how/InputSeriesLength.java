@@ -55,6 +55,13 @@ public class InputSeriesLength extends Input {
 	}
 
 	/**
+	 * Sets the length that description row i writes, as a measured value of that row.
+	 */
+	public void setRowValue(int row, double value) {
+		setValue(valueIndexes[row], value);
+	}
+
+	/**
 	 * Answers are parsed in the configured length unit, one per description row. If any fails
 	 * nothing is changed and false is returned.
 	 */

@@ -128,8 +128,10 @@ public class ScreenItem implements BoardItem.ScreenItem {
 
     @Override
     void draw(ViewAndWindow vw, double k, double selectRadius) {
-      vw.drawTextOnLine((float) (x0 * k), (float) (-y0 * k), (float) (x1 * k), (float) (-y1 * k), 0, text,
-          (BrushText) brush);
+      // The text is centred on its line, which is longer than the text for centre-aligned texts.
+      double offset = (Math.hypot(x1 - x0, y1 - y0) * k - vw.measureTextWidthScreen((BrushText) brush, text)) / 2;
+      vw.drawTextOnLine((float) (x0 * k), (float) (-y0 * k), (float) (x1 * k), (float) (-y1 * k),
+          (float) Math.max(0, offset), text, (BrushText) brush);
     }
   }
 

@@ -17,6 +17,9 @@ import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.lib.R;
 import se.privafen.lib.ui.AppHarness;
+import se.privafen.ui.ContextPerform;
+import se.privafen.what.fp.RoomArea;
+import se.privafen.what.fp.Wall;
 
 /**
  * The model serving the app: a line drawn, rotated by its dialog around a picked point (automatic
@@ -54,6 +57,41 @@ public class BoardChangesTest {
 		tap(h, 0, 2);
 		h.press("Delete");
 		assertEquals(0, board.getBoardItems().getTotalItemCount());
+	}
+
+	/**
+	 * A wall moved takes the walls and the line sharing its ends along, and the room between the
+	 * walls is found again with its area inside the wall faces.
+	 */
+	@Test
+	public void pointReplacementAndRoomArea() throws Exception {
+		AppHarness h = AppHarness.start();
+		InteractionDraw id = h.draw.getInteractionDraw();
+		LayerHandler layers = id.getBoard().getLayerHandler();
+		Layer walls = layers.getLayer("Wall Items");
+		ContextPerform c = id.newContextPerform(null);
+		Point[] corners = { new Point(0, 0), new Point(4, 0), new Point(4, 3), new Point(0, 3) };
+		Wall right = null;
+		for (int i = 0; i < 4; i++) {
+			Wall w = new Wall(corners[i], corners[(i + 1) % 4], 0.1, 0.1, walls);
+			right = i == 1 ? w : right;
+			c.addItem(w);
+		}
+		c.addItem(new Line(new Point(4, 3), new Point(6, 5), layers.getLayerDraw()));
+		RoomArea room = new RoomArea(new Point(1, 1), "Kitchen", layers.getLayer("Area Living"), layers.getLayer("Text"), true);
+		c.addItem(room);
+		c.boardItems.notifyPointReplacementAndRecomputeInducedVariables(c);
+		assertEquals(3.8 * 2.8, room.getComputedAreaNumber(), 1e-9);
+
+		c = id.newContextPerform(null);
+		c.replaceItem(right, right.moveItem(new Point(1, 0), c));
+		c.boardItems.notifyPointReplacementAndRecomputeInducedVariables(c);
+		assertEquals(4.8 * 2.8, room.getComputedAreaNumber(), 1e-9);
+		// The bottom and top walls and the line followed the moved ends; nothing is left at (4, 3).
+		assertEquals(2, c.boardItems.getItemsContainingSelectPoint(new Point(5, 0)).size());
+		assertEquals(3, c.boardItems.getItemsContainingSelectPoint(new Point(5, 3)).size());
+		assertTrue(c.boardItems.getItemsContainingSelectPoint(new Point(4, 3)).isEmpty());
+		assertEquals(2, c.boardItems.getWallItemsWithPoint(new Point(5, 3)).size());
 	}
 
 	private static void assertLine(Board board, double x1, double y1) {

@@ -52,8 +52,13 @@ public abstract class ActionAbstract extends ActionPickModeEnabled {
 						Point[] overlap = getOverlap(a, b);
 						if (overlap != null) {
 							boolean keepA = !(a instanceof Wall) || b instanceof Wall;
-							replaceWithPieces(c, a, overlap, keepA);
-							replaceWithPieces(c, b, overlap, !keepA);
+							// A door, window or opening that wins stays whole; only walls are cut.
+							if (!keepA || a instanceof Wall) {
+								replaceWithPieces(c, a, overlap, keepA);
+							}
+							if (keepA || b instanceof Wall) {
+								replaceWithPieces(c, b, overlap, !keepA);
+							}
 							changed = true;
 							break search;
 						}

@@ -132,9 +132,11 @@ public class ActionOffsetWall extends ActionOneTouchAbstract {
       else {
         fromPoint = sameEndPoint(connectedWix, wi);
       }
-      // Skips a zero-length wall when the neighbour already ends at the new point.
+      // Skips a zero-length wall when the neighbour already ends at the new point. A link from
+      // the old shared end is a plain wall, also when the neighbour is a door, window or opening.
       if (!fromPoint.same(newWiPx)) {
-        c.addItem(connectedWix.newWallItem(fromPoint, newWiPx,
+        WallItem kind = fromPoint.same(sameEndPoint(connectedWix, wi)) ? wi : connectedWix;
+        c.addItem(kind.newWallItem(fromPoint, newWiPx,
             connectedWix.getWidthLeft(), connectedWix.getWidthRight(),
             connectedWix.getLayer(), connectedWix));
       }

@@ -68,6 +68,15 @@ public class AppHarness {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** One finger down and up at the board point (x, y). */
+	public void tap(double x, double y) {
+		se.privafen.ctrl.InteractionDraw id = draw.getInteractionDraw();
+		se.privafen.ctrl.ViewAndWindow vw = id.getViewAndWindow();
+		float vx = vw.convertToViewX(x), vy = vw.convertToViewY(y);
+		id.onTouch(-1, vx, vy, -1, -1, vw.getViewWidth(), vw.getViewHeight());
+		id.onTouch(1, vx, vy, -1, -1, vw.getViewWidth(), vw.getViewHeight());
+	}
+
 	/** Paints one frame now, on this thread, as the draw worker does. */
 	public android.graphics.Bitmap frame() {
 		draw.getInteractionDraw().drawFrame();

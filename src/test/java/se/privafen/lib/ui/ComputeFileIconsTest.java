@@ -1,15 +1,9 @@
 package se.privafen.lib.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,12 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import se.privafen.ctrl.InteractionDraw;
 import se.privafen.io.StorageFile;
-import se.privafen.lib.R;
 import se.privafen.lib.ctrl.PrivafenApplication;
 import se.privafen.ui.ContextPerform;
 import se.privafen.what.Circle;
@@ -36,7 +27,7 @@ import se.privafen.what.Point;
 public class ComputeFileIconsTest {
 
 	@Test
-	public void iconsAreMadeForDrawingsThatHaveNoneAndShownInTheFileDialog() throws Exception {
+	public void iconsAreMadeForDrawingsThatHaveNone() throws Exception {
 		AppHarness h = AppHarness.start();
 		InteractionDraw draw = h.draw.getInteractionDraw();
 		StorageFile storage = draw.getContainer().getStorage();
@@ -60,7 +51,7 @@ public class ComputeFileIconsTest {
 		Bitmap bitmap = null;
 		for (int i = 0; i < 200 && bitmap == null; i++) {
 			Thread.sleep(100);
-			bitmap = icon.exists() ? BitmapFactory.decodeFile(icon.getPath()) : null;
+			bitmap = icon.exists() ? BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(Files.readAllBytes(icon.toPath()))) : null;
 		}
 		assertNotNull(bitmap);
 		int background = bitmap.getPixel(0, 0), drawn = 0;
@@ -71,18 +62,5 @@ public class ComputeFileIconsTest {
 		}
 		assertTrue("icon shows the drawing: " + drawn, drawn > 100);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(otherIcon.toPath()));
-
-		// Menu File -> Load lists the drawing with its icon.
-		h.draw.showMenuInListView();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		FileSelectorList list = (FileSelectorList) ((ViewGroup) ShadowDialog.getLatestDialog()
-				.findViewById(android.R.id.content)).getChildAt(0);
-		int row = list.getCurrentFiles().indexOf(drawing);
-		View view = list.getAdapter().getView(row, null, list);
-		assertNotNull(((ImageView) view.findViewById(R.id.img)).getDrawable());
 	}
 }

@@ -22,7 +22,6 @@ import se.privafen.lib.R;
 import se.privafen.how.fp.ActionNewRoom;
 import se.privafen.how.help.Guide;
 import se.privafen.how.help.Help;
-import se.privafen.ui.ButtonIcon;
 import se.privafen.ui.ButtonLayoutEdgeAndHelp;
 import se.privafen.what.Line;
 import se.privafen.what.Point;
@@ -43,7 +42,7 @@ public class HelpMenuTest {
 		return draw().getTouchDrawController().getButtonLayoutEdgeAndHelp();
 	}
 
-	private void pick(AlertDialog dialog, String text) {
+	private void choose(AlertDialog dialog, String text) {
 		ListView list = dialog.getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (text.equals(list.getItemAtPosition(i).toString())) {
@@ -59,8 +58,8 @@ public class HelpMenuTest {
 	private void chooseHelp(String category, String title) {
 		h.draw.showMenuInListView();
 		shadowOf(Looper.getMainLooper()).idle();
-		pick(ShadowAlertDialog.getLatestAlertDialog(), "Help");
-		pick(ShadowAlertDialog.getLatestAlertDialog(), category);
+		choose(ShadowAlertDialog.getLatestAlertDialog(), "Help");
+		choose(ShadowAlertDialog.getLatestAlertDialog(), category);
 		android.view.ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		HelpListView list = (HelpListView) content.getChildAt(0);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -73,24 +72,8 @@ public class HelpMenuTest {
 		fail("no help " + title);
 	}
 
-	private void touch(float x, float y) {
-		float w = draw().getViewAndWindow().getViewWidth(), hh = draw().getViewAndWindow().getViewHeight();
-		draw().onTouch(-1, x, y, -1, -1, w, hh);
-		draw().onTouch(1, x, y, -1, -1, w, hh);
-	}
-
 	private void tapBoard(double x, double y) {
-		touch(draw().getViewAndWindow().convertToViewX(x), draw().getViewAndWindow().convertToViewY(y));
-	}
-
-	private void pressButton(String title) {
-		for (ButtonIcon b : layout().getButtons(draw().getBoard(), draw().getViewAndWindow())) {
-			if (title.equals(b.getTitle())) {
-				touch(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
-				return;
-			}
-		}
-		fail("no button " + title);
+		h.tap(draw().getViewAndWindow().convertToViewX(x), draw().getViewAndWindow().convertToViewY(y));
 	}
 
 	@Test
@@ -116,7 +99,16 @@ public class HelpMenuTest {
 		assertTrue(help.getSteps().get(0).isDone());
 		assertNull(help.getCurrentStep());
 
-		pressButton("Cancel Help");
+		// An action's help: its select step holds now, its perform step once the action is done.
+		chooseHelp("Other", "Clear Selection");
+		help = layout().getActiveHelp();
+		h.frame();
+		assertSame(help.getSteps().get(1), help.getCurrentStep());
+		h.press("Clear Selection");
+		h.frame();
+		assertNull(help.getCurrentStep());
+
+		h.press("Cancel Help");
 		assertNull(layout().getActiveHelp());
 	}
 
@@ -125,7 +117,7 @@ public class HelpMenuTest {
 		for (int i = 0; i < options.size(); i++) {
 			if (options.get(i).getText().equals(text)) {
 				se.privafen.ui.Button b = layout().getOptionButtons(draw().getViewAndWindow()).get(i);
-				touch(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
+				h.tap(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
 				return;
 			}
 		}
@@ -145,7 +137,7 @@ public class HelpMenuTest {
 		assertTrue(draw().getSelectedAction() instanceof ActionNewRoom);
 		assertEquals("Create Room", layout().getActiveHelp().getTitle());
 
-		pressButton("Enter Value Mode");
+		h.press("Enter Value Mode");
 		shadowOf(Looper.getMainLooper()).idle();
 		android.view.ViewGroup table = (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
 				.findViewById(android.R.id.content)).getChildAt(0);
@@ -165,7 +157,7 @@ public class HelpMenuTest {
 		pressOption("Back");
 		assertEquals("Add doors and windows", guide.getCurrentPart().getTitle());
 		h.frame();
-		pressButton("Cancel Guide");
+		h.press("Cancel Guide");
 		assertNull(layout().getGuide());
 
 		// A help with a video id plays it in VideoPlayer.
