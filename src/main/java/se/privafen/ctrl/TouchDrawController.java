@@ -277,7 +277,9 @@ public class TouchDrawController {
 		}
 		if (nearest != null) {
 			Point selectedPoint = getSelectedPointNear(nearest, 0);
-			boolean doubleTouch = lastTapPoint != null && lastTapPoint.same(nearest)
+			// A mode that selects no points in the main mode selects the items at once.
+			boolean doubleTouch = !getContainer().getActionMode(board.getActionModeId()).canSelectPointsInMainMode()
+					|| lastTapPoint != null && lastTapPoint.same(nearest)
 					&& now - lastTapTime <= getContainer().getInteractionSettings().getFastDoubleTouchTimeToSelectItems();
 			if (doubleTouch) {
 				// The point picked by the first touch gives way to the items holding it.

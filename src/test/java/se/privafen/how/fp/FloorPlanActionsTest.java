@@ -214,15 +214,16 @@ public class FloorPlanActionsTest {
 		assertEquals("Wall((2.5, 2.5), (2.5, 7.5)) Wall((2.5, 7.5), (7.5, 7.5)) Wall((7.5, 7.5), (7.5, 2.5)) "
 				+ "Wall((7.5, 2.5), (2.5, 2.5)) Kitchen", board());
 		assertEquals(4.8 * 4.8, roomArea().getComputedAreaNumber(), 1e-9);
-		selectAt(2.5, 5);
+		app.tap(2.5, 5);
+		// One touch selects the wall: this mode selects no points in the main mode.
 		app.press("Add Wall Item");
 		choose("Door");
-		selectAt(2.5, 5);
+		app.tap(2.5, 5);
 		app.press("Append Room");
 		choose("Bedroom");
 		assertTrue(board(), board().contains("Door((2.5, 4.5), (2.5, 5.5))") && board().contains("Wall((0.5, 4.0), (0.5, 6.0))")
 				&& board().endsWith("Bedroom"));
-		selectAt(5, 2.5);
+		app.tap(5, 2.5);
 		app.press("Extend Room");
 		assertTrue(board(), board().contains("Wall((5.8, 2.5), (5.8, 0.8))"));
 	}
