@@ -31,9 +31,4 @@ public abstract class ActionDistance extends Action {
 	public boolean needInput(Board board) {
 		return false;
 	}
-
-	@Override
-	public Input getInput(Board board) {
-		return null;
-	}
 }

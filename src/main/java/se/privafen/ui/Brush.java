@@ -11,6 +11,7 @@ public abstract class Brush {
   private final RgbColor rgbColor;
   private Object paint = null;
   private ViewAndWindow paintView = null;
+  private double intermediateScale = 1.0;
 
   protected Brush(RgbColor rgbColor) {
     this.rgbColor = rgbColor;
@@ -30,5 +31,24 @@ public abstract class Brush {
 
   protected void resetPaint() {
     paint = null;
+  }
+
+  /**
+   * Uses the intermediate scale of the context, board units times the scale give intermediate
+   * units.
+   */
+  public void setIntermediate(ContextDraw c) {
+    setIntermediateScale(c.intermediateScale());
+  }
+
+  public void setIntermediateScale(double scale) {
+    if (scale != intermediateScale) {
+      intermediateScale = scale;
+      resetPaint();
+    }
+  }
+
+  protected double getIntermediateScale() {
+    return intermediateScale;
   }
 }

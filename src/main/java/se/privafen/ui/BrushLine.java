@@ -18,7 +18,6 @@ public class BrushLine extends Brush {
   private final Float patternLength;
   private final boolean stroke;
   private final boolean fill;
-  private double intermediateScale = 1.0;
 
   /**
    * A filled brush without outline.
@@ -41,23 +40,12 @@ public class BrushLine extends Brush {
     this.fill = fill;
   }
 
-  public void setIntermediate(ContextDraw c) {
-    setIntermediateScale(c.intermediateScale());
-  }
-
-  public void setIntermediateScale(double scale) {
-    if (scale != intermediateScale) {
-      intermediateScale = scale;
-      resetPaint();
-    }
-  }
-
   public double getWidth() {
     return width;
   }
 
   public double getWidthIntermediate() {
-    return width * intermediateScale;
+    return width * getIntermediateScale();
   }
 
   public LineType getLineType() {
@@ -78,7 +66,7 @@ public class BrushLine extends Brush {
     }
     double period;
     if (patternLength != null && patternLength > 0) {
-      period = patternLength * intermediateScale;
+      period = patternLength * getIntermediateScale();
     } else {
       period = Math.max(getWidthIntermediate(), 1.0) * DEFAULT_PATTERN_LENGTH_IN_WIDTHS;
     }

@@ -7,26 +7,10 @@ package se.privafen.ui;
 public class BrushText extends Brush {
 
   private final double heightDraw;
-  private double intermediateScale = 1.0;
 
   public BrushText(RgbColor rgbColor, double heightDraw) {
     super(rgbColor);
     this.heightDraw = heightDraw;
-  }
-
-  /**
-   * Uses the intermediate scale of the context, board units times the scale give intermediate
-   * units.
-   */
-  public void setIntermediate(ContextDraw c) {
-    setIntermediateScale(c.intermediateScale());
-  }
-
-  public void setIntermediateScale(double scale) {
-    if (scale != intermediateScale) {
-      intermediateScale = scale;
-      resetPaint();
-    }
   }
 
   public double getHeightDraw() {
@@ -34,6 +18,6 @@ public class BrushText extends Brush {
   }
 
   public double getHeightIntermediate() {
-    return heightDraw * intermediateScale;
+    return heightDraw * getIntermediateScale();
   }
 }

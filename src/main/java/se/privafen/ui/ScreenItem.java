@@ -221,12 +221,8 @@ public class ScreenItem implements BoardItem.ScreenItem {
         selectRadius = vw.getSelectPointRadiusInMmOnScreen() * vw.getDotsForOneMmOnScreen() * k
             / vw.getBoardToViewScale();
       }
-      if (part.brush instanceof BrushLine) {
-        // Select point brushes are sized in dots, other brushes in board units.
-        ((BrushLine) part.brush).setIntermediateScale(part.selectPoint ? k / vw.getBoardToViewScale() : k);
-      } else {
-        ((BrushText) part.brush).setIntermediateScale(k);
-      }
+      // Select point brushes are sized in dots, other brushes in board units.
+      part.brush.setIntermediateScale(part.selectPoint ? k / vw.getBoardToViewScale() : k);
       part.draw(vw, k, selectRadius);
     }
     if (setup) {

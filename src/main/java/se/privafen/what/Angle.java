@@ -96,18 +96,8 @@ public class Angle extends BoardItemDraw {
 	}
 
 	@Override
-	public boolean onLine(Point p) {
-		return false;
-	}
-
-	@Override
 	public boolean canSplit() {
 		return false;
-	}
-
-	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
 	}
 
 	@Override
@@ -152,13 +142,6 @@ public class Angle extends BoardItemDraw {
 			return null;
 		}
 		return new Angle(rc ? withPoint : center, r1 ? withPoint : p1, r2 ? withPoint : p2, select, getLayer());
-	}
-
-	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		for (Point p : selectPoints) {
-			vw.expandWindowToFit(p.x(), p.y(), windowTakePercent);
-		}
 	}
 
 	@Override

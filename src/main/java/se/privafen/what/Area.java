@@ -94,11 +94,6 @@ public class Area extends BoardItemDraw {
 	}
 
 	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
-	}
-
-	@Override
 	public BoardItem rotateItem(final Point aroundRef, final double angle, ContextPerform c) {
 		return transformed(new Transform() {
 			public Point apply(Point p) {
@@ -155,13 +150,6 @@ public class Area extends BoardItemDraw {
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		for (Point p : points) {
-			vw.expandWindowToFit(p.x(), p.y(), windowTakePercent);
-		}
 	}
 
 	@Override

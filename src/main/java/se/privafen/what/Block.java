@@ -125,11 +125,6 @@ public class Block extends BoardItemDraw {
 	}
 
 	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
-	}
-
-	@Override
 	public BoardItem rotateItem(Point aroundRef, double angle, ContextPerform c) {
 		List<BoardItem> n = new ArrayList<BoardItem>();
 		for (BoardItem item : items) {

@@ -54,7 +54,12 @@ public abstract class BoardItem {
 
 	public abstract List<Point> interceptPointsOn(BoardItem other);
 
-	public abstract List<? extends BoardItem> split(List<Point> points);
+	/**
+	 * The pieces of the item cut at the points, or null when it is not cut.
+	 */
+	public List<? extends BoardItem> split(List<Point> points) {
+		return null;
+	}
 
 	public boolean canSplit() {
 		return true;
@@ -91,7 +96,14 @@ public abstract class BoardItem {
 
 	public abstract BoardItem scaleItem(Point constantPoint, double factor, Point direction, ContextPerform c);
 
-	public abstract void extendWindowToFit(ViewAndWindow vw, double windowTakePercent);
+	/**
+	 * Grows the window to hold the select points.
+	 */
+	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
+		for (Point p : getSelectPoints()) {
+			vw.expandWindowToFit(p.x(), p.y(), windowTakePercent);
+		}
+	}
 
 	public abstract void createScreenItem(ContextDraw c, ScreenItemFactory sif, boolean selected);
 

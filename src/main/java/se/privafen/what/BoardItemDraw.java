@@ -19,9 +19,11 @@ public abstract class BoardItemDraw extends BoardItem {
 	}
 
 	/**
-	 * True when p lies on the item.
+	 * True when p lies on the item; measures and texts hold no points.
 	 */
-	public abstract boolean onLine(Point p);
+	public boolean onLine(Point p) {
+		return false;
+	}
 
 	/**
 	 * Grows the board extent so that it holds the item.

@@ -148,13 +148,6 @@ public class Circle extends BoardItemDraw {
 	}
 
 	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		for (Point p : selectPoints) {
-			vw.expandWindowToFit(p.x(), p.y(), windowTakePercent);
-		}
-	}
-
-	@Override
 	public void createScreenItem(ContextDraw c, ScreenItemFactory sif, boolean selected) {
 		sif.createCircle(c, center, radius, c.newBrushLine(getLayer(), selected));
 		createScreenItemSelectPoints(c, sif);

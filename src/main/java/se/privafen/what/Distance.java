@@ -136,18 +136,8 @@ public class Distance extends BoardItemDraw {
 	}
 
 	@Override
-	public boolean onLine(Point p) {
-		return false;
-	}
-
-	@Override
 	public boolean canSplit() {
 		return false;
-	}
-
-	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
 	}
 
 	@Override

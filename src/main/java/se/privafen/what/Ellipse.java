@@ -279,13 +279,6 @@ public class Ellipse extends BoardItemDraw {
 	}
 
 	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		for (Point p : selectPoints) {
-			vw.expandWindowToFit(p.x(), p.y(), windowTakePercent);
-		}
-	}
-
-	@Override
 	public void createScreenItem(ContextDraw c, ScreenItemFactory sif, boolean selected) {
 		sif.createEllipse(c, center, radiusArcSpace, stretchUnit.getLength(), stretchUnit.getAngle(), startArcSpaceAngle,
 				sweepArcSpaceAngle, c.newBrushLine(getLayer(), selected, filled));

@@ -203,12 +203,6 @@ public class Line extends BoardItemDraw {
 	}
 
 	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		vw.expandWindowToFit(p0.x(), p0.y(), windowTakePercent);
-		vw.expandWindowToFit(p1.x(), p1.y(), windowTakePercent);
-	}
-
-	@Override
 	public void createScreenItem(ContextDraw c, ScreenItemFactory sif, boolean selected) {
 		sif.createLine(c, p0, p1, c.newBrushLine(getLayer(), selected));
 		createScreenItemSelectPoints(c, sif);

@@ -227,11 +227,6 @@ public class Point extends BoardItemDraw {
 	}
 
 	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
-	}
-
-	@Override
 	public BoardItem rotateItem(Point aroundRef, double angle, ContextPerform c) {
 		return newRotate(aroundRef, angle);
 	}
@@ -264,11 +259,6 @@ public class Point extends BoardItemDraw {
 	@Override
 	public BoardItem notifyPointReplacement(ContextPerform c, Point replacePoint, Point withPoint) {
 		return same(replacePoint) ? new Point(withPoint.x, withPoint.y) : null;
-	}
-
-	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		vw.expandWindowToFit(x, y, windowTakePercent);
 	}
 
 	@Override

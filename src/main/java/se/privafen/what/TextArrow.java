@@ -64,18 +64,8 @@ public class TextArrow extends BoardItemDraw {
 	}
 
 	@Override
-	public boolean onLine(Point p) {
-		return false;
-	}
-
-	@Override
 	public boolean canSplit() {
 		return false;
-	}
-
-	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
 	}
 
 	@Override
@@ -112,13 +102,6 @@ public class TextArrow extends BoardItemDraw {
 	@Override
 	public BoardItem notifyPointReplacement(ContextPerform c, Point replacePoint, Point withPoint) {
 		return arrowHead.same(replacePoint) ? new TextArrow(withPoint, textPoint, text, getLayer()) : null;
-	}
-
-	@Override
-	public void extendWindowToFit(ViewAndWindow vw, double windowTakePercent) {
-		for (Point p : selectPoints) {
-			vw.expandWindowToFit(p.x(), p.y(), windowTakePercent);
-		}
 	}
 
 	@Override

@@ -345,11 +345,6 @@ public abstract class WallItem extends BoardItemDraw {
 	}
 
 	@Override
-	public List<? extends BoardItem> split(List<Point> points) {
-		return null;
-	}
-
-	@Override
 	public BoardItem rotateItem(Point aroundRef, double angle, ContextPerform c) {
 		return newWallItem(p0.newRotate(aroundRef, angle), p1.newRotate(aroundRef, angle), widthLeft, widthRight,
 				getLayer(), this);

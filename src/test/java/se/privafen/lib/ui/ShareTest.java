@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import se.privafen.what.Point;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BitmapPdfDocument.class)
 public class ShareTest {
 
 	@After
@@ -92,6 +94,17 @@ public class ShareTest {
 		assertTrue(store.getDataString().endsWith("id=" + d.getContainer().getPackageId()));
 	}
 
+	/** Pixels unlike the corner's, the background. */
+	private static int drawn(Bitmap image) {
+		int background = image.getPixel(0, 0), drawn = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				drawn += image.getPixel(x, y) != background ? 1 : 0;
+			}
+		}
+		return drawn;
+	}
+
 	private static int count(File dir) {
 		File[] files = dir.listFiles();
 		int n = 0;
@@ -110,15 +123,17 @@ public class ShareTest {
 
 		byte[] bytes = Files.readAllBytes(share(h, 0).toPath());
 		Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		int background = png.getPixel(0, 0), drawn = 0;
-		for (int x = 0; x < png.getWidth(); x++) {
-			for (int y = 0; y < png.getHeight(); y++) {
-				drawn += png.getPixel(x, y) != background ? 1 : 0;
-			}
-		}
+		int drawn = drawn(png);
 		assertTrue("drawn pixels " + drawn, drawn > 100 && drawn < png.getWidth() * png.getHeight() / 4);
 
-		// PDF (entry 1) is not run: Robolectric has no native PdfDocument, its startPage throws.
+		// PDF: one A4 page (the settings' default), turned for the wide drawing, with the drawing on it.
+		BitmapPdfDocument.pages.clear();
+		assertTrue(share(h, 1).getName().endsWith(".pdf"));
+		assertEquals(1, BitmapPdfDocument.pages.size());
+		Bitmap page = BitmapPdfDocument.pages.get(0);
+		assertEquals(842, page.getWidth());
+		assertEquals(595, page.getHeight());
+		assertTrue(drawn(page) > 100);
 
 		List<String> dxf = Files.readAllLines(share(h, 2).toPath(), java.nio.charset.Charset.forName("windows-1252"));
 		List<String> entities = new ArrayList<String>();
