@@ -298,6 +298,9 @@ public class TouchDrawController {
 						selection.select(item);
 					}
 				}
+				// The two touches are used up: a touch soon after is a first one again, not a
+				// second double touch that would unselect the items just selected.
+				nearest = null;
 			} else if (selectedPoint != null) {
 				selection.unselect(selectedPoint);
 			} else {

@@ -165,11 +165,11 @@ public class ActionNewRoom extends ActionAbstract {
 		}
 		
 		public double getWidth() {
-			return p1.distance(p2);
+			return p1In.distance(p2In);
 		}
 		
 		public double getHeight() {
-			return p0.distance(p1);
+			return p0In.distance(p1In);
 		}
 		
 		/**

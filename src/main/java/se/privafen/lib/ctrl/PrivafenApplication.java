@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import se.privafen.ctrl.Container;
+import se.privafen.ctrl.UserEventLogger;
 import se.privafen.lib.ui.ComputeFileIcons;
 import se.privafen.lib.ui.DrawActivity;
 import se.privafen.lib.ui.UploadException;
@@ -35,7 +36,19 @@ public abstract class PrivafenApplication extends Application {
 		super.onCreate();
 		Container c = getContainer();
 		if (c.getStorage().getUserEventFileUpload().exists()) {
-			new UploadException(c).execute();
+			// Events logged meanwhile wait until the upload has taken the file and deleted it.
+			final UserEventLogger logger = c.getUserEventLogger();
+			if (logger != null) {
+				logger.hold();
+			}
+			new UploadException(c) {
+				@Override
+				protected void onPostExecute(String feed) {
+					if (logger != null) {
+						logger.release();
+					}
+				}
+			}.execute();
 		}
 		new ComputeFileIcons(this).execute();
 	}

@@ -284,6 +284,41 @@ public class FloorPlanActionsTest {
 				+ "Wall((1.8, 1.0), (4.0, 1.0))", board());
 	}
 
+	/** Insert Furniture at the selected point, then mid screen with nothing selected: a template chosen in the grid. */
+	@Test
+	public void insertFurniture() throws Exception {
+		start("Efficient");
+		se.privafen.io.StorageFile storage = app.draw.getContainer().getStorage();
+		java.io.File file = new java.io.File(storage.getDefaultTemplateFolder(), "Chair.privafen");
+		se.privafen.what.Board chair = storage.loadDrawing(file, null, false);
+		chair.getBoardItems().addItem(app.draw.getInteractionDraw().newContextPerform(null),
+				new se.privafen.what.Line(new Point(2, 3), new Point(4, 3), chair.getLayerHandler().getLayerDraw()));
+		storage.saveDrawing(chair);
+		app.pick(1, 1);
+		for (int i = 0; i < 2; i++) {
+			app.press("Insert Furniture");
+			List<View> views = new ArrayList<View>();
+			collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+			for (View v : views) {
+				if (v instanceof se.privafen.lib.ui.FileSelectorGrid) {
+					int at = ((se.privafen.lib.ui.FileSelectorGrid) v).getFiles().indexOf(file);
+					((se.privafen.lib.ui.FileSelectorGrid) v).performItemClick(null, at, at);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			app.press("Clear Selection");
+			app.press("Change Mode");
+			choose("Intuitive");
+		}
+		String lines = "";
+		for (BoardItem block : items()) {
+			se.privafen.what.Line line = (se.privafen.what.Line) ((se.privafen.what.Block) block).getBlockItems().get(0);
+			lines += board(Arrays.<BoardItem> asList(line.getP0(), line.getP1())) + " ";
+		}
+		Point mid = app.draw.getInteractionDraw().getViewAndWindow().getCenterPoint();
+		assertEquals("(1.0, 1.0) (3.0, 1.0) " + board(Arrays.<BoardItem> asList(mid, mid.newAdd(new Point(2, 0)))) + " ", lines);
+	}
+
 	@Test
 	public void joinInLineWallsAndSplitOverlappingWalls() throws Exception {
 		app = AppHarness.start();

@@ -62,5 +62,10 @@ public class ComputeFileIconsTest {
 		}
 		assertTrue("icon shows the drawing: " + drawn, drawn > 100);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(otherIcon.toPath()));
+		// Menu File > Load lists the drawing with its icon.
+		FileMenuTest.file(h, 0);
+		FileSelectorList list = FileMenuTest.findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		android.view.View row = list.getAdapter().getView(list.getCurrentFiles().indexOf(drawing), null, list);
+		assertNotNull(((android.widget.ImageView) row.findViewById(se.privafen.lib.R.id.img)).getDrawable());
 	}
 }
