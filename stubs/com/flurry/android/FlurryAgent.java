@@ -9,9 +9,6 @@ public final class FlurryAgent {
 
 	private static final String TAG = "FlurryAgent";
 
-	private FlurryAgent() {
-	}
-
 	public static void onStartSession(Context context, String apiKey) {
 		Log.d(TAG, "onStartSession " + context.getClass().getSimpleName());
 	}

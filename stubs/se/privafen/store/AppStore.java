@@ -9,9 +9,6 @@ public final class AppStore {
 
 	private static boolean paidForTests = false;
 
-	private AppStore() {
-	}
-
 	public static void setPaidForTests(boolean paid) {
 		paidForTests = paid;
 	}

@@ -134,10 +134,6 @@ public abstract class Container {
 		throw new PrivafenException("No action mode " + id);
 	}
 
-	public List<AccessProfile> getAccessProfiles() {
-		return accessProfiles;
-	}
-
 	public boolean isShareAvailable() {
 		for (AccessProfile profile : accessProfiles) {
 			if (profile.isShareAvailable() && profile.isBought(this)) {

@@ -413,10 +413,5 @@ public class InteractionLayers {
 			locked = !locked;
 			return true;
 		}
-
-		@Override
-		public String toString() {
-			return name + " dim:" + dim + " draw:" + draw + " visible:" + visible + " locked:" + locked;
-		}
 	}
 }

@@ -469,6 +469,8 @@ public class TouchDrawController {
 	 */
 	protected void drawItemsAndSelection(ViewAndWindow viewAndWindow, BoardItems boardItems, Selection selection,
 			boolean recreateScreenItems, Set<BoardItem> itemsToSkip) {
+		// Also in exports, where the background colour is inverted when the settings say so.
+		viewAndWindow.drawBackground(getContainer().getInteractionSettings().getBackgroundColorBrush());
 		if (viewAndWindow.shouldGridBeDrawn()) {
 			viewAndWindow.drawGrid(getContainer().getInteractionSettings().getGridDistance(), GRID_COLOR);
 		}

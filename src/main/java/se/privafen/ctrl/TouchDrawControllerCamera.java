@@ -115,10 +115,6 @@ public class TouchDrawControllerCamera extends TouchDrawController {
 		return selectedQuaternion;
 	}
 
-	public List<Double> getMeasuredLengths() {
-		return measuredLengths;
-	}
-
 	/**
 	 * Each aim is a ray along the camera axis (the device's -z axis) from a camera cameraHeight
 	 * above the floor; the floor points where the rays meet the floor are joined in order and the
@@ -216,18 +212,21 @@ public class TouchDrawControllerCamera extends TouchDrawController {
 		float mm = viewAndWindow.getDotsForOneMmOnScreen();
 		viewAndWindow.drawBackground(BACKDROP);
 		viewAndWindow.drawLine(0, h / 2, w, h / 2, new BrushLine(RgbColor.RED, 0.5 * mm, LineType.LINE_TYPE_CONTINUOUS, null));
-		BrushText text = new BrushText(RgbColor.WHITE, 4 * mm);
+		BrushText text = new BrushText(RgbColor.WHITE, 3 * mm);
 		String description = "Aim and touch at the floor line.";
 		if (input instanceof InputSeriesLength) {
 			String[] descriptions = ((InputSeriesLength) input).getValueDescription();
 			description = descriptions[Math.min(measuredLengths.size(), descriptions.length - 1)];
 		}
-		viewAndWindow.drawText(10 * mm, h / 2 - 6 * mm, description + " (" + (selectedQuaternion.size() % 2 == 0 ? "first" : "second") + " side)", text);
+		description += " (" + (selectedQuaternion.size() % 2 == 0 ? "first" : "second") + " side)";
+		// Below the aim line, clear of the buttons and the help panel, shrunk to the screen width.
+		text = new BrushText(RgbColor.WHITE, Math.min(3 * mm, 3 * mm * (w - 4 * mm) / viewAndWindow.measureTextWidthScreen(text, description)));
+		viewAndWindow.drawText(2 * mm, h / 2 + 6 * mm, description, text);
 		String measured = "";
 		for (double length : measuredLengths) {
 			measured += getContainer().getInteractionSettings().getLengthType().convertFromMeterToType(length) + "  ";
 		}
-		viewAndWindow.drawText(10 * mm, h / 2 + 10 * mm, measured, text);
+		viewAndWindow.drawText(2 * mm, h / 2 + 12 * mm, measured, text);
 		if (viewAndWindow.shouldButtonsBeDrawn()) {
 			getButtonLayoutEdgeAndHelp().drawButtons(getBoard(), viewAndWindow);
 		}

@@ -43,7 +43,6 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
   private final Deque<ScreenItem> screenItemsCreating = new ArrayDeque<ScreenItem>();
   private boolean screenCanvasSetup = false;
   private double screenCanvasIntermediateScale = 1.0;
-  private String lastMessageToUser = null;
 
   public ViewAndWindow(Container container, float viewWidth, float viewHeight) {
     this.container = container;
@@ -149,13 +148,6 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
   }
 
   /**
-   * Board units for a length in millimetres on screen.
-   */
-  public double convertMmOnScreenToBoardLength(double mm) {
-    return mm * getDotsForOneMmOnScreen() / getBoardToViewScale();
-  }
-
-  /**
    * The visible board area: the whole view in board units.
    */
   public Dimension getBoardWindowDimension() {
@@ -200,14 +192,6 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
    */
   public Point getCenterPoint() {
     return new Point((windowMinX + windowMaxX) / 2, (windowMinY + windowMaxY) / 2);
-  }
-
-  /**
-   * Moves the window so the board follows a finger moved dx, dy dots.
-   */
-  public void pan(float dx, float dy) {
-    double s = getBoardToViewScale();
-    setBoardWindow(windowMinX - dx / s, windowMinY + dy / s, windowMaxX - dx / s, windowMaxY + dy / s);
   }
 
   /**
@@ -393,15 +377,10 @@ public abstract class ViewAndWindow implements CanvasScreen, ScreenItemFactory {
   public abstract Object createPaint(se.privafen.ui.Brush brush);
 
   /**
-   * Without a screen the message is only kept; see getLastMessageToUser.
+   * Without a screen the message is only logged.
    */
   public void messageToUser(String msg) {
-    lastMessageToUser = msg;
     getContainer().log("Message to user: " + msg);
-  }
-
-  public String getLastMessageToUser() {
-    return lastMessageToUser;
   }
 
   public int getActionButtomPositionCount(String key) {

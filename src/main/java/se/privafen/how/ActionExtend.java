@@ -87,7 +87,7 @@ public class ActionExtend extends Action {
             c.replaceItem(toExtend, extendedNewLine);
             c.expandWindowToFit(extendedNewLine);
             // The extended line may now cross other items, so it is split against the board.
-            splitNewItems(c, toExtend, c.boardItems);
+            splitNewItems(c, extendedNewLine, c.boardItems);
         }
     }
 

@@ -50,8 +50,8 @@ public class ActionNewArcExtendArc extends ActionNewArcExtendLine {
    @Override
    public Action performSubpart(final ContextPerform c) {
 
-      Point p = ((InputPoint) c.input).getPoint();
       Point pa1 = (Point) c.selection.getItemEquals(Point.class, 1);
+      Point p = ((InputPoint) c.input).getPoint().newAdd(pa1);
       Arc arc = (Arc) c.selection.getItemEquals(Arc.class, 1);
       // The new arc takes its fill setting from the original arc.
       computeAndAddArc(c, c.getViewAndWindow(), c.layerHandler, c.boardItems, c.selection,
@@ -77,8 +77,8 @@ public class ActionNewArcExtendArc extends ActionNewArcExtendLine {
    public void createSupportLines(final Board board, final ContextDraw context, final ViewAndWindow viewAndWindow,
          final ContextPick pc, final Selection selection) {
       Arc pArc = (Arc) selection.getItemEquals(Arc.class, 1);
-      Point p = ((InputPoint) pc.getInput()).getPoint();
       Point pa1 = (Point) selection.getItemEquals(Point.class, 1);
+      Point p = ((InputPoint) pc.getInput()).getPoint().newAdd(pa1);
       // A null layer marks this arc as a preview. It only feeds the support lines and is never
       // added.
       Arc eArc = computeArc(getExtendLineFrom(pArc, pa1), pa1, p, pArc.isFilled(), null);

@@ -67,10 +67,10 @@ public class ActionNewArcExtendLine extends ActionPickModeEnabled {
 
    @Override
    public Action performSubpart(final ContextPerform c) {
-      Point p1 = ((InputPoint) c.input).getPoint();
       Point p2 = (Point) c.selection.getItemEquals(Point.class, 1);
+      Point p1 = ((InputPoint) c.input).getPoint().newAdd(p2);
       Line line = (Line) c.selection.getItemEquals(Line.class, 1);
-      // p1 is the input point and p2 the selected end. computeArc sorts out which is which.
+      // p1 is the entered point relative to the selected end p2. computeArc sorts out which is which.
       computeAndAddArc(c, c.getViewAndWindow(), c.layerHandler, c.boardItems, c.selection, line, p1, p2, false);
       return null;
    }
@@ -144,15 +144,15 @@ public class ActionNewArcExtendLine extends ActionPickModeEnabled {
 
    @Override
    public void setInputValue(final ContextPick pc) {
-      ((InputPoint) pc.getInput()).setPoint(pc.getManualRefPoint());
+      ((InputPoint) pc.getInput()).setPoint(pc.getManualRefPoint().newSubtract(getFirstReferencePickPoint(pc)));
    }
 
    @Override
    public void createSupportLines(final Board board, final ContextDraw context, final ViewAndWindow viewAndWindow,
          final ContextPick pc, final Selection selection) {
       Line line = (Line) selection.getItemEquals(Line.class, 1);
-      Point p1 = ((InputPoint) pc.getInput()).getPoint();
       Point p2 = (Point) selection.getItemEquals(Point.class, 1);
+      Point p1 = ((InputPoint) pc.getInput()).getPoint().newAdd(p2);
       Arc arc = computeArc(line, p1, p2, false, null);
       if (arc != null) {
          Point pl1 = (Point) selection.getItemEquals(Point.class, 1);

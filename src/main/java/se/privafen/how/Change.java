@@ -10,12 +10,11 @@ import se.privafen.what.Dimension;
 import se.privafen.what.Selection;
 
 /**
- * One step of the undo history: the action, its input, and the board and view before and after.
+ * One step of the undo history: the action, and the board and view before and after.
  */
 public class Change {
 
 	private final Action action;
-	private final Input input;
 	private final State stateBefore;
 	private State stateAfter;
 
@@ -24,7 +23,6 @@ public class Change {
 	 */
 	public Change(Action action, Input input, ViewAndWindow viewAndWindow, Board board, Selection selection) {
 		this.action = action;
-		this.input = input;
 		this.stateBefore = new State(viewAndWindow, board, selection);
 	}
 
@@ -34,10 +32,6 @@ public class Change {
 
 	public Action getAction() {
 		return action;
-	}
-
-	public Input getInput() {
-		return input;
 	}
 
 	public State getStateBefore() {
@@ -65,10 +59,6 @@ public class Change {
 
 		public Selection getSelection() {
 			return selection;
-		}
-
-		public List<BoardItem> getItems() {
-			return items;
 		}
 
 		public void setStateTo(Board board, ViewAndWindow viewAndWindow) {

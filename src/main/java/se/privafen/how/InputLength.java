@@ -31,10 +31,6 @@ public class InputLength extends InputText {
 		this.length = length;
 	}
 
-	public boolean isLength() {
-		return isLength;
-	}
-
 	@Override
 	protected boolean acceptText(InteractionDraw interactionDraw, String text) {
 		try {

@@ -12,9 +12,6 @@ public final class Tools {
 	 */
 	public static final double TOLERANCE = 0.000001;
 
-	private Tools() {
-	}
-
 	public static boolean same(double a, double b) {
 		return Math.abs(a - b) <= TOLERANCE;
 	}

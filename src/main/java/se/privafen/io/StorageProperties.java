@@ -22,10 +22,6 @@ public class StorageProperties {
 		load();
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	private void load() {
 		if (!file.exists()) {
 			return;
@@ -85,15 +81,6 @@ public class StorageProperties {
 
 	public void setInt(String key, int value) {
 		set(key, Integer.toString(value));
-	}
-
-	public long getLong(String key, long defaultValue) {
-		String v = getString(key, null);
-		return v == null ? defaultValue : Long.parseLong(v);
-	}
-
-	public void setLong(String key, long value) {
-		set(key, Long.toString(value));
 	}
 
 	public float getFloat(String key, float defaultValue) {

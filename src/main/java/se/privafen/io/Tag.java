@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -36,10 +35,6 @@ public class Tag {
 
 	public String getName() {
 		return name;
-	}
-
-	public Namespace getNamespace() {
-		return namespace;
 	}
 
 	public List<Tag> getChildren() {
@@ -80,10 +75,6 @@ public class Tag {
 
 	public void removeAttribute(String attName) {
 		attributes.remove(attName);
-	}
-
-	public Set<String> getAttributeNames() {
-		return attributes.keySet();
 	}
 
 	/**

@@ -40,20 +40,8 @@ public class BrushLine extends Brush {
     this.fill = fill;
   }
 
-  public double getWidth() {
-    return width;
-  }
-
   public double getWidthIntermediate() {
     return width * getIntermediateScale();
-  }
-
-  public LineType getLineType() {
-    return lineType;
-  }
-
-  public Float getPatternLength() {
-    return patternLength;
   }
 
   /**
@@ -83,12 +71,5 @@ public class BrushLine extends Brush {
 
   public boolean isFill() {
     return fill;
-  }
-
-  /**
-   * The same brush as a plain fill, or as a plain stroke.
-   */
-  public BrushLine newFill(boolean fill) {
-    return new BrushLine(getRgbColor(), width, lineType, patternLength, !fill, fill);
   }
 }

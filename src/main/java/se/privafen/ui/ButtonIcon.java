@@ -29,10 +29,6 @@ public class ButtonIcon extends Button {
     this.title = title;
   }
 
-  public IconDrawer getIconDrawer() {
-    return iconDrawer;
-  }
-
   public String getTitle() {
     return title;
   }

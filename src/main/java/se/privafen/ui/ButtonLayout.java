@@ -56,10 +56,6 @@ public abstract class ButtonLayout {
     this.fingerOnAction = fingerOnAction;
   }
 
-  public boolean isFingerOffButton() {
-    return fingerOffButton;
-  }
-
   public void setFingerOffButton(boolean fingerOffButton) {
     this.fingerOffButton = fingerOffButton;
   }

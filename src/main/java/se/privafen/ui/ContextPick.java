@@ -67,10 +67,6 @@ public class ContextPick {
     return action.getFirstReferencePickPoint(this);
   }
 
-  public List<Point> getPickedPoints() {
-    return pickedPoints;
-  }
-
   /**
    * The number of completed steps.
    */

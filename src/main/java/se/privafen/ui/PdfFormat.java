@@ -25,18 +25,6 @@ public enum PdfFormat {
     this.heightMm = heightMm;
   }
 
-  public String getFormatName() {
-    return formatName;
-  }
-
-  public double getWidthMm() {
-    return widthMm;
-  }
-
-  public double getHeightMm() {
-    return heightMm;
-  }
-
   /**
    * Width in PDF points, 1/72 inch.
    */

@@ -86,24 +86,4 @@ public class RgbColor {
   public RgbColor colorForView(boolean viewInvertsColors) {
     return (viewInvertsColors && invertColorAtExport) ? inverted() : this;
   }
-
-  @Override
-  public boolean equals(Object o) {
-    if (!(o instanceof RgbColor)) {
-      return false;
-    }
-    RgbColor c = (RgbColor) o;
-    return red == c.red && green == c.green && blue == c.blue && alpha == c.alpha
-        && invertColorAtExport == c.invertColorAtExport;
-  }
-
-  @Override
-  public int hashCode() {
-    return (int) (red * 255) << 16 | (int) (green * 255) << 8 | (int) (blue * 255);
-  }
-
-  @Override
-  public String toString() {
-    return "RgbColor(" + red + ", " + green + ", " + blue + ", " + alpha + ")";
-  }
 }

@@ -194,10 +194,6 @@ public class ScreenItem implements BoardItem.ScreenItem {
     parts.add(new PartCircle(p.x(), p.y(), 0.0, brush, true));
   }
 
-  public boolean isEmpty() {
-    return parts.isEmpty();
-  }
-
   public void draw(ContextPerform c, BoardItem holder, ViewAndWindow vw) {
     draw(c, holder, vw, true);
   }

@@ -68,13 +68,6 @@ public class Angle extends BoardItemDraw {
 		return new Arc(center, r, a2, 2 * Math.PI - sweep, false, null);
 	}
 
-	/**
-	 * The measured angle in radians.
-	 */
-	public double getValue() {
-		return getArc().getSweepAngle();
-	}
-
 	@Override
 	public String getTagId() {
 		return TAG_ID;

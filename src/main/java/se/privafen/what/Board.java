@@ -8,7 +8,6 @@ import se.privafen.ctrl.Container;
 import se.privafen.ctrl.InteractionSettings;
 import se.privafen.ctrl.TouchDrawController;
 import se.privafen.how.Change;
-import se.privafen.how.Mode;
 import se.privafen.ui.ContextPerform;
 
 /**
@@ -80,10 +79,6 @@ public class Board {
 
 	public int getActionModeId() {
 		return actionModeId;
-	}
-
-	public Mode getActionMode() {
-		return container.getActionMode(actionModeId);
 	}
 
 	public void setActionMode(int modeId) {

@@ -21,7 +21,6 @@ import se.privafen.what.fp.WallItem;
  */
 public class BoardItems {
 
-	private final Container container;
 	private final List<BoardItem> items = new ArrayList<BoardItem>();
 	private final Map<BoardItem, BoardItem> mapFromReplacedToNewItem = new IdentityHashMap<BoardItem, BoardItem>();
 	/**
@@ -37,7 +36,6 @@ public class BoardItems {
 	private boolean recreateScreenItems = true;
 
 	public BoardItems(Container container) {
-		this.container = container;
 	}
 
 	/**
@@ -328,15 +326,11 @@ public class BoardItems {
 	}
 
 	/**
-	 * The extent grown on each side by padding times its width and height, so the aspect ratio is
-	 * kept. A side of length 0 is padded by padding times the longer side, or by padding.
+	 * The extent grown on each side by padding, a length in board units (the export padding margin).
 	 */
 	public Dimension getDimensionSurroundingAllItemsWithPadding(double padding) {
 		Dimension d = getDimensionSurroundingAllItems();
-		double base = d.getMaxSide() > 0 ? d.getMaxSide() : 1;
-		double px = padding * (d.getWidth() > 0 ? d.getWidth() : base);
-		double py = padding * (d.getHeight() > 0 ? d.getHeight() : base);
-		return new Dimension(d.getMinX() - px, d.getMinY() - py, d.getMaxX() + px, d.getMaxY() + py);
+		return new Dimension(d.getMinX() - padding, d.getMinY() - padding, d.getMaxX() + padding, d.getMaxY() + padding);
 	}
 
 	/**
@@ -348,9 +342,5 @@ public class BoardItems {
 			return 1;
 		}
 		return d.getWidth() / d.getHeight();
-	}
-
-	public Container getContainer() {
-		return container;
 	}
 }

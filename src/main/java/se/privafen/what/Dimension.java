@@ -41,10 +41,6 @@ public class Dimension {
 		return maxY;
 	}
 
-	public Point getCenter() {
-		return new Point((minX + maxX) / 2, (minY + maxY) / 2);
-	}
-
 	/**
 	 * Grows the extent to hold p with margin on every side.
 	 */
@@ -102,10 +98,5 @@ public class Dimension {
 
 	public Dimension cloneDimension() {
 		return new Dimension(minX, minY, maxX, maxY);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + minX + ", " + minY + ")-(" + maxX + ", " + maxY + ")";
 	}
 }

@@ -197,9 +197,4 @@ public class Layer {
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -78,9 +78,4 @@ public class LineType {
 		}
 		return names.toArray(new String[names.size()]);
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -19,10 +19,6 @@ public abstract class ValueType {
 		return name;
 	}
 
-	public int getDecimalCount() {
-		return decimalCount;
-	}
-
 	public abstract double convertFromValueTypeText(String text);
 
 	protected String convertToCorrectDecimals(double value) {

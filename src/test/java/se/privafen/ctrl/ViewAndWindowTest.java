@@ -40,9 +40,6 @@ public class ViewAndWindowTest {
 		assertEquals(20, vw.getBoardToViewScale(), 1e-9);
 		assertAt(vw, new Point(2, 7), 80, 30);
 
-		vw.pan(15, -5);
-		assertAt(vw, p, 75, 25);
-		assertTrue(vw.convertToBoardPoint(75, 25).same(p));
 	}
 
 	@Test

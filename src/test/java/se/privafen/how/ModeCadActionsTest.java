@@ -287,4 +287,32 @@ public class ModeCadActionsTest {
 		assertEquals(1, items().size());
 		assertFalse(d.getTouchDrawController() instanceof TouchDrawControllerTouch);
 	}
+
+	@Test
+	public void arcExtendingALineEndsAtTheEnteredRelativePoint() {
+		line(0, 0, 10, 0);
+		tap(5, 0, false);
+		tap(10, 0, false);
+		press(ActionNewArcExtendLine.class);
+		enter(R.id.action0, XY, "5", "5");
+		se.privafen.what.Arc arc = (se.privafen.what.Arc) items().get(1);
+		assertEquals(Math.PI / 2, arc.getSweepAngle(), 1e-6); // a quarter turn from (10, 0) to (15, 5)
+		assertEquals(10, arc.getCenter().x(), 1e-6);
+		assertEquals(5, arc.getCenter().y(), 1e-6);
+	}
+
+	@Test
+	public void extendReplacesTheShortLine() {
+		line(0, 0, 6, 0);
+		line(10, -10, 10, 10);
+		tap(3, 0, false);
+		tap(10, 5, false);
+		press(ActionExtend.class);
+		int reaching = 0;
+		for (BoardItem item : items()) {
+			assertNotEquals(6, ((Line) item).getLength(), 1e-6); // the old line is gone
+			reaching += ((Line) item).getLength() == 10 && ((Line) item).getP0().y() == 0 ? 1 : 0;
+		}
+		assertEquals(1, reaching); // (0, 0) to (10, 0)
+	}
 }

@@ -22,19 +22,11 @@ public abstract class Guide {
 		this.container = container;
 	}
 
-	public Container getContainer() {
-		return container;
-	}
-
 	protected void addPart(Part part) {
 		parts.add(part);
 		if (currentPart == null) {
 			currentPart = part;
 		}
-	}
-
-	public List<Part> getParts() {
-		return parts;
 	}
 
 	public Part getCurrentPart() {

@@ -62,10 +62,6 @@ public abstract class Option {
 			this.action = action;
 		}
 
-		public Action getAction() {
-			return action;
-		}
-
 		@Override
 		public void performAction(Container container, Guide guide) {
 			InteractionDraw interactionDraw = container.getInteractionDraw();

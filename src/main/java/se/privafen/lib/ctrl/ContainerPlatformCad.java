@@ -23,10 +23,6 @@ public abstract class ContainerPlatformCad extends Container {
 		this.app = app;
 	}
 
-	public PrivafenApplication getApplication() {
-		return app;
-	}
-
 	@Override
 	public String getVersion() {
 		try {

@@ -69,6 +69,18 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void oneFingerDragPansTheWindow() throws Exception {
+		InteractionDraw d = AppHarness.start().draw.getInteractionDraw();
+		Point p = d.getViewAndWindow().convertToBoardPoint(100, 100);
+		d.onTouch(-1, 100, 100, -1, -1, 320, 470);
+		d.onTouch(0, 130, 80, -1, -1, 320, 470);
+		d.onTouch(1, 130, 80, -1, -1, 320, 470);
+		// The board point under the finger followed it.
+		assertEquals(130, d.getViewAndWindow().convertToViewX(p.x()), 1e-3);
+		assertEquals(80, d.getViewAndWindow().convertToViewY(p.y()), 1e-3);
+	}
+
+	@Test
 	public void drawWorkerPaintsAFrame() throws Exception {
 		AppHarness h = AppHarness.start();
 		InteractionDraw d = h.draw.getInteractionDraw();

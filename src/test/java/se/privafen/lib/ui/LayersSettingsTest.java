@@ -201,6 +201,43 @@ public class LayersSettingsTest {
 		assertEquals(1.0, settings.getGridDistance(), 0);
 	}
 
+	@Test
+	public void exportHasTheBackgroundAndPaddingOfTheSettings() throws Exception {
+		AppHarness h = AppHarness.start();
+		FileMenuTest.addLine(h.draw.getInteractionDraw()); // (0, 0) to (10, 5)
+		assertTrue(shadowOf(h.draw).clickMenuItem(R.id.menu_settings));
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(h.draw).getNextStartedActivity()).setup();
+		Preference background = screen.get().findPreference("backgroundColor");
+		background.getOnPreferenceClickListener().onPreferenceClick(background);
+		PrivafenColorPickerDialog picker = (PrivafenColorPickerDialog) ShadowDialog.getLatestDialog();
+		((ColorPicker) picker.findViewById(R.id.picker)).setColor(Color.BLUE);
+		picker.findViewById(R.id.btn_changecolor).performClick();
+		change(screen.get(), "invertBackgroundColorAtExport", false);
+		change(screen.get(), "exportPaddingMargin", "1 m");
+		screen.pause().stop().destroy();
+
+		se.privafen.store.AppStore.setPaidForTests(true);
+		try {
+			java.io.File file = ShareTest.share(h, 0);
+			Bitmap png = android.graphics.BitmapFactory.decodeFile(file.getPath());
+			assertEquals(Color.BLUE, png.getPixel(0, 0));
+			int top = png.getHeight(), bottom = 0;
+			for (int y = 0; y < png.getHeight(); y++) {
+				for (int x = 0; x < png.getWidth(); x++) {
+					if (png.getPixel(x, y) != Color.BLUE) {
+						top = Math.min(top, y);
+						bottom = y;
+					}
+				}
+			}
+			// 5 m of line in 5 + 2 * 1 m of height.
+			assertEquals(5.0 / 7, (bottom - top) / (double) png.getHeight(), 0.02);
+		} finally {
+			se.privafen.store.AppStore.setPaidForTests(false);
+		}
+	}
+
 	private static void change(SettingsActivity screen, String key, Object value) {
 		Preference p = screen.findPreference(key);
 		p.getOnPreferenceChangeListener().onPreferenceChange(p, value);

@@ -11,16 +11,12 @@ import android.widget.TableRow;
  */
 public final class LayoutUtils {
 
-  private LayoutUtils() {
-  }
-
   /**
    * Width and height, each filling the parent or wrapping the content.
    */
   public enum Layout {
     WidthFill_HeightFill(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT),
     WidthFill_HeightWrap(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
-    WidthWrap_HeightFill(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT),
     WidthWrap_HeightWrap(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     private final int width;
@@ -29,14 +25,6 @@ public final class LayoutUtils {
     private Layout(int width, int height) {
       this.width = width;
       this.height = height;
-    }
-
-    public int getWidth() {
-      return width;
-    }
-
-    public int getHeight() {
-      return height;
     }
 
     public void applyLinearLayoutParams(View view) {
