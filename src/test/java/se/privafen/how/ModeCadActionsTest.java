@@ -311,7 +311,7 @@ public class ModeCadActionsTest {
 		int reaching = 0;
 		for (BoardItem item : items()) {
 			assertNotEquals(6, ((Line) item).getLength(), 1e-6); // the old line is gone
-			reaching += ((Line) item).getLength() == 10 && ((Line) item).getP0().y() == 0 ? 1 : 0;
+			reaching += ((Line) item).getLength() == 10 && ((Line) item).getP0().y() == ((Line) item).getP1().y() ? 1 : 0;
 		}
 		assertEquals(1, reaching); // (0, 0) to (10, 0)
 	}
