@@ -2,18 +2,14 @@ package se.privafen.store;
 
 /**
  * STAND-IN FOR THE APP STORE. The store and its purchases are not rebuilt: this plain class
- * answers that nothing is bought, so the purchase checks stay in force. Only a test may switch it
- * to paid; no code of the app and no setting does.
+ * answers that nothing is bought, so the purchase checks stay in force. No code of the app and no
+ * setting changes that; only tests switch it to paid, by reflection on the field.
  */
 public final class AppStore {
 
-	private static boolean paidForTests = false;
-
-	public static void setPaidForTests(boolean paid) {
-		paidForTests = paid;
-	}
+	private static boolean bought = false;
 
 	public static boolean isBought(String packageId, String productId) {
-		return paidForTests;
+		return bought;
 	}
 }

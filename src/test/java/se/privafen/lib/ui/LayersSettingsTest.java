@@ -217,7 +217,7 @@ public class LayersSettingsTest {
 		change(screen.get(), "exportPaddingMargin", "1 m");
 		screen.pause().stop().destroy();
 
-		se.privafen.store.AppStore.setPaidForTests(true);
+		ShareTest.paid(true);
 		try {
 			java.io.File file = ShareTest.share(h, 0);
 			Bitmap png = android.graphics.BitmapFactory.decodeFile(file.getPath());
@@ -234,7 +234,7 @@ public class LayersSettingsTest {
 			// 5 m of line in 5 + 2 * 1 m of height.
 			assertEquals(5.0 / 7, (bottom - top) / (double) png.getHeight(), 0.02);
 		} finally {
-			se.privafen.store.AppStore.setPaidForTests(false);
+			ShareTest.paid(false);
 		}
 	}
 

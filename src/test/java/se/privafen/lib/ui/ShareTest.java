@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.privafen.ctrl.InteractionDraw;
 import se.privafen.lib.R;
@@ -43,7 +44,12 @@ public class ShareTest {
 
 	@After
 	public void unpaid() {
-		AppStore.setPaidForTests(false);
+		paid(false);
+	}
+
+	/** The store stand-in answers unpaid; only tests switch it, from here. */
+	static void paid(boolean bought) {
+		ReflectionHelpers.setStaticField(AppStore.class, "bought", bought);
 	}
 
 	/** Menu Share, entry i; returns the file shared, or null when nothing was shared. */
@@ -116,7 +122,7 @@ public class ShareTest {
 
 	@Test
 	public void paidEachFormatSharesTheDrawing() throws Exception {
-		AppStore.setPaidForTests(true);
+		paid(true);
 		AppHarness h = AppHarness.start();
 		InteractionDraw d = h.draw.getInteractionDraw();
 		drawSomething(d);
@@ -153,7 +159,7 @@ public class ShareTest {
 
 	@Test
 	public void emptyBoardSharesNothingAndSaysSo() throws Exception {
-		AppStore.setPaidForTests(true);
+		paid(true);
 		AppHarness h = AppHarness.start();
 		for (int i = 0; i < 4; i++) {
 			assertNull(share(h, i));
