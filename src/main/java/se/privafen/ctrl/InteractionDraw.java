@@ -330,10 +330,21 @@ public class InteractionDraw {
 		openDrawing(file);
 	}
 
+	/**
+	 * At the free drawing limit the buy dialog is shown instead; a new drawing starts with the
+	 * layers of the template last imported from.
+	 */
 	public synchronized void userSelectedNewDrawing() {
 		container.logEvent("/interactionDraw/menu/file/new");
 		saveDrawing();
+		if (!ifFileCountLimitReachedShowBuyPrivafenDialog()) {
+			return;
+		}
 		openDrawing(container.getStorage().getNewDrawingFile());
+		String template = container.getUsageProperties().getString("default_template_file_name", null);
+		if (template != null) {
+			ActionImportLayers.importLayers(container.getStorage(), viewAndWindow, new File(template), board.getLayerHandler());
+		}
 	}
 
 	/**

@@ -46,8 +46,8 @@ public class ActionImportLayers extends Action {
     public Action performSubpart(ContextPerform c) {
         File drawing = ((InputFile) c.getInput()).getFile();
         importLayers(c.container.getStorage(), c.getViewAndWindow(), drawing, c.container.getInteractionDraw().getBoard().getLayerHandler());
-        // After the import, the chosen file name is stored under "default_template_file_name".
-        c.container.getUsageProperties().setString("default_template_file_name", drawing.getName());
+        // After the import, the chosen file is stored under "default_template_file_name"; File > New starts with its layers.
+        c.container.getUsageProperties().setString("default_template_file_name", drawing.getAbsolutePath());
         return null;
     }
 

@@ -41,6 +41,17 @@ public class StorageFile {
 		workingDrawingsFolder.mkdirs();
 		defaultTemplateFolder.mkdirs();
 		boardTagConverter = new BoardTagConverterV2(container);
+		// The L-shape counter shipped with the app is put into the template folder when it is not there.
+		File counter = new File(defaultTemplateFolder, "Counter" + FILE_EXTENSION);
+		if (!counter.exists()) {
+			try {
+				Writer w = new OutputStreamWriter(new FileOutputStream(counter), "UTF-8");
+				Tag.readXml(StorageFile.class.getResourceAsStream(counter.getName())).writeXml(w);
+				w.close();
+			} catch (Exception e) {
+				container.log(e);
+			}
+		}
 	}
 
 	public File getMainDrawingsFolder() {

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import se.privafen.what.fp.Window;
  * camera's Enter Value Mode and the input dialog; then the wall and room rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloorPlanActionsTest {
 
 	private AppHarness app;
@@ -284,16 +286,11 @@ public class FloorPlanActionsTest {
 				+ "Wall((1.8, 1.0), (4.0, 1.0))", board());
 	}
 
-	/** Insert Furniture at the selected point, then mid screen with nothing selected: a template chosen in the grid. */
+	/** On a fresh install, Insert Furniture at the selected point, then mid screen with nothing selected: the shipped counter chosen in the grid. */
 	@Test
 	public void insertFurniture() throws Exception {
 		start("Efficient");
-		se.privafen.io.StorageFile storage = app.draw.getContainer().getStorage();
-		java.io.File file = new java.io.File(storage.getDefaultTemplateFolder(), "Chair.privafen");
-		se.privafen.what.Board chair = storage.loadDrawing(file, null, false);
-		chair.getBoardItems().addItem(app.draw.getInteractionDraw().newContextPerform(null),
-				new se.privafen.what.Line(new Point(2, 3), new Point(4, 3), chair.getLayerHandler().getLayerDraw()));
-		storage.saveDrawing(chair);
+		java.io.File file = new java.io.File(app.draw.getContainer().getStorage().getDefaultTemplateFolder(), "Counter.privafen");
 		app.pick(1, 1);
 		for (int i = 0; i < 2; i++) {
 			app.press("Insert Furniture");
@@ -302,6 +299,7 @@ public class FloorPlanActionsTest {
 			for (View v : views) {
 				if (v instanceof se.privafen.lib.ui.FileSelectorGrid) {
 					int at = ((se.privafen.lib.ui.FileSelectorGrid) v).getFiles().indexOf(file);
+					assertTrue(at >= 0);
 					((se.privafen.lib.ui.FileSelectorGrid) v).performItemClick(null, at, at);
 				}
 			}
@@ -316,7 +314,7 @@ public class FloorPlanActionsTest {
 			lines += board(Arrays.<BoardItem> asList(line.getP0(), line.getP1())) + " ";
 		}
 		Point mid = app.draw.getInteractionDraw().getViewAndWindow().getCenterPoint();
-		assertEquals("(1.0, 1.0) (3.0, 1.0) " + board(Arrays.<BoardItem> asList(mid, mid.newAdd(new Point(2, 0)))) + " ", lines);
+		assertEquals("(1.0, 1.0) (3.4, 1.0) " + board(Arrays.<BoardItem> asList(mid, mid.newAdd(new Point(2.4, 0)))) + " ", lines);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +35,7 @@ import se.privafen.what.Point;
  * Menu File of DrawActivity as a user runs it: Save as, Rename, New, Load and Delete.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileMenuTest {
 
 	static void idle() {
@@ -109,7 +111,24 @@ public class FileMenuTest {
 	}
 
 	@Test
-	public void importLayersAndInsertDrawingFromATemplate() throws Exception {
+	public void newAtTheFreeLimitUnpaidShowsTheBuyDialogAndMakesNoDrawing() throws Exception {
+		AppHarness h = AppHarness.start();
+		InteractionDraw d = h.draw.getInteractionDraw();
+		StorageFile storage = d.getContainer().getStorage();
+		for (int i = 0; i < 4; i++) {
+			new java.io.FileOutputStream(new File(storage.getWorkingDrawingsFolder(), "x" + i + ".privafen")).close();
+		}
+		addLine(d);
+		File fifth = d.getBoard().getFile();
+		file(h, 1); // New
+		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("Buy"));
+		assertEquals(fifth, d.getBoard().getFile());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(h.draw);
+		assertEquals(5, storage.countDrawings());
+	}
+
+	@Test
+	public void importLayersInsertDrawingAndNewFromATemplate() throws Exception {
 		AppHarness h = AppHarness.start();
 		InteractionDraw d = h.draw.getInteractionDraw();
 		StorageFile storage = d.getContainer().getStorage();
@@ -137,6 +156,10 @@ public class FileMenuTest {
 		assertTrue(line.getP0().same(at));
 		assertTrue(line.getP1().same(new Point(3, 1)));
 		assertEquals("Chair", line.getLayer().getName());
+
+		file(h, 1); // New: empty, with the layers of the template imported from
+		assertEquals(0, d.getBoard().getBoardItems().getTotalItemCount());
+		assertEquals(1.0, d.getBoard().getLayerHandler().getLayer("Chair").getRgbColor().getRed(), 0);
 	}
 
 	/** Clicks the file in the file dialog on screen. */
