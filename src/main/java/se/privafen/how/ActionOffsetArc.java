@@ -41,11 +41,12 @@ public class ActionOffsetArc extends ActionOffsetCircle {
   @Override
   public Action performSubpart(ContextPerform c) {
     double offset = Math.abs(((InputLength)c.input).getLength());
-    if (c.input.getActionsChosen() == 1) {
-      offset = -offset;
-    }
     if (offset <= 0) {
       c.getViewAndWindow().messageToUser("Offset can not be zero or below.");
+      return null;
+    }
+    if (c.input.getActionsChosen() == 1) {
+      offset = -offset;
     }
     Arc a = (Arc)c.selection.getFirstSelection();
     // Keeps the centre and start/sweep angles, so the copy is concentric with the same span.

@@ -54,11 +54,12 @@ public class ActionOffsetCircle extends ActionPickModeEnabled {
   public Action performSubpart(ContextPerform pc) {
     // The typed sign is dropped; "In" makes the offset negative so the radius shrinks.
     double offset = Math.abs(((InputLength)pc.input).getLength());
-    if (pc.input.getActionsChosen() == 1) {
-      offset = -offset;
-    }
     if (offset <= 0) {
       pc.getViewAndWindow().messageToUser("Offset can not be zero or below.");
+      return null;
+    }
+    if (pc.input.getActionsChosen() == 1) {
+      offset = -offset;
     }
     Circle c = (Circle)pc.selection.getFirstSelection();
     // Same centre and layer; only the radius changes by the offset.

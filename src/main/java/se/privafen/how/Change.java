@@ -1,7 +1,9 @@
 package se.privafen.how;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.what.Board;
@@ -43,16 +45,22 @@ public class Change {
 	}
 
 	/**
-	 * The item list, the selection and the view window at one moment. Items are replaced rather
-	 * than changed, so keeping the item references is enough.
+	 * The item list with its map from replaced to new items, the selection, the action mode and the
+	 * view window at one moment. Items are replaced rather than changed, so keeping the item
+	 * references is enough.
 	 */
 	public static class State {
 		private final List<BoardItem> items;
+		private final Map<BoardItem, BoardItem> mapFromReplacedToNewItem;
 		private final Selection selection;
+		private final int actionModeId;
 		private final Dimension boardWindow;
 
 		public State(ViewAndWindow viewAndWindow, Board board, Selection selection) {
 			this.items = new ArrayList<BoardItem>(board.getBoardItems().getItems());
+			this.mapFromReplacedToNewItem = new IdentityHashMap<BoardItem, BoardItem>(
+					board.getBoardItems().getMapFromReplacedToNewItem());
+			this.actionModeId = board.getActionModeId();
 			this.selection = selection.cloneSelection();
 			this.boardWindow = viewAndWindow == null ? null : viewAndWindow.getBoardWindowDimension().cloneDimension();
 		}
@@ -65,6 +73,9 @@ public class Change {
 			List<BoardItem> boardItems = board.getBoardItems().getItems();
 			boardItems.clear();
 			boardItems.addAll(items);
+			board.getBoardItems().getMapFromReplacedToNewItem().clear();
+			board.getBoardItems().getMapFromReplacedToNewItem().putAll(mapFromReplacedToNewItem);
+			board.setActionMode(actionModeId);
 			board.getSelection().clear();
 			for (BoardItem item : selection.getSelectedBoardItems()) {
 				board.getSelection().select(item);

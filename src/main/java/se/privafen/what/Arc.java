@@ -257,21 +257,20 @@ public class Arc extends BoardItemDraw {
 
 	@Override
 	public BoardItem scaleItem(Point constantPoint, double factor, Point direction, ContextPerform c) {
-		Arc a;
+		BoardItem a;
 		if (direction == null) {
 			double turn = factor < 0 ? Math.PI : 0;
 			a = new Arc(center.scale(constantPoint, factor, null), radius * Math.abs(factor), startAngle + turn,
 					sweepAngle, filled, getLayer());
 		} else {
-			// The arc stays circular: it runs through the scaled ends and the scaled middle point.
-			Point n1 = p1.scale(constantPoint, factor, direction);
-			Point n2 = p2.scale(constantPoint, factor, direction);
-			Point nm = selectPoints.get(2).scale(constantPoint, factor, direction);
-			Point nc = new Circle(n1, nm, n2, null).getCenter();
-			a = nm.isOnRightSide(n1, n2) < 0 ? new Arc(nc, n1, n2, filled, getLayer()) : new Arc(nc, n2, n1, filled, getLayer());
+			// As a circle becomes an ellipse, the arc becomes its elliptic arc with the same arc space
+			// angles; a negative factor mirrors them across the normal of the direction.
+			a = new Ellipse(center.scale(constantPoint, factor, direction), radius, direction.newLength(Math.abs(factor)),
+					factor < 0 ? 2 * direction.getAngle() + Math.PI - startAngle : startAngle, Math.signum(factor) * sweepAngle,
+					filled, getLayer());
 		}
-		c.pointMoved(p1, a.p1);
-		c.pointMoved(p2, a.p2);
+		c.pointMoved(p1, p1.scale(constantPoint, factor, direction));
+		c.pointMoved(p2, p2.scale(constantPoint, factor, direction));
 		return a;
 	}
 

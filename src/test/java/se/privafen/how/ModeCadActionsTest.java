@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import se.privafen.lib.ui.AppHarness;
 import se.privafen.ui.ButtonIcon;
 import se.privafen.what.Block;
 import se.privafen.what.BoardItem;
+import se.privafen.what.Circle;
 import se.privafen.what.Dimension;
 import se.privafen.what.Distance;
 import se.privafen.what.Line;
@@ -146,6 +148,22 @@ public class ModeCadActionsTest {
 	}
 
 	@Test
+	public void inwardOffsetOfACircleAndZeroOffset() {
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null),
+				new Circle(new Point(10, 0), 5, d.getBoard().getLayerHandler().getLayerDraw()));
+		tap(13, 4, false);
+		press(ActionOffsetCircle.class);
+		enter(R.id.action1, LENGTH, "1.5");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(3.5, ((Circle) items().get(1)).getRadius(), 1e-6);
+		tap(13, 4, false);
+		press(ActionOffsetCircle.class);
+		enter(R.id.action1, LENGTH, "0");
+		assertEquals("Offset can not be zero or below.", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, items().size());
+	}
+
+	@Test
 	public void dimensionDistanceBetweenTwoTouchedPoints() {
 		line(0, 0, 10, 0);
 		tap(0, 0, false);
@@ -194,6 +212,19 @@ public class ModeCadActionsTest {
 		press(ActionRedo.class);
 		assertEquals(1, items().size());
 		assertEquals(after.getMaxSide(), d.getViewAndWindow().getBoardWindowDimension().getMaxSide(), 1e-6);
+	}
+
+	@Test
+	public void selectLastAfterUndoSelectsTheItemsOnTheBoard() {
+		Line a = line(0, 0, 10, 0), b = line(0, 5, 10, 5);
+		tap(5, 0, false);
+		tap(5, 5, false);
+		press(ActionMoveOnePoint.class);
+		enter(R.id.action0, XY, "1", "-2");
+		press(ActionUndo.class);
+		press(ActionClearSelection.class);
+		press(ActionSelectLast.class);
+		assertEquals(Arrays.asList(a, b), d.getBoard().getSelection().getSelectedBoardItems());
 	}
 
 	@Test

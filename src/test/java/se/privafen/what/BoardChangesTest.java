@@ -2,19 +2,26 @@ package se.privafen.what;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
+import se.privafen.how.ModeCad;
+import se.privafen.how.ModeFloorPlanEfficient;
 import se.privafen.lib.R;
 import se.privafen.lib.ui.AppHarness;
 import se.privafen.ui.ContextPerform;
@@ -23,7 +30,8 @@ import se.privafen.what.fp.Wall;
 
 /**
  * The model serving the app: a line drawn, rotated by its dialog around a picked point (automatic
- * split on), undone, redone and deleted, each through the buttons a user presses.
+ * split on), undone, redone and deleted, and the mode changed, undone and redone, each through the
+ * buttons a user presses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardChangesTest {
@@ -57,6 +65,21 @@ public class BoardChangesTest {
 		tap(h, 0, 2);
 		h.press("Delete");
 		assertEquals(0, board.getBoardItems().getTotalItemCount());
+	}
+
+	@Test
+	public void undoAndRedoOfChangeMode() throws Exception {
+		AppHarness h = AppHarness.start();
+		Board board = h.draw.getInteractionDraw().getBoard();
+		h.press("Change Mode");
+		AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(modes).clickOnItem(Arrays.asList(shadowOf(modes).getItems()).indexOf("Efficient"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ModeFloorPlanEfficient.ID, board.getActionModeId());
+		h.press("Undo");
+		assertEquals(ModeCad.ID, board.getActionModeId());
+		h.press("Redo");
+		assertEquals(ModeFloorPlanEfficient.ID, board.getActionModeId());
 	}
 
 	/**

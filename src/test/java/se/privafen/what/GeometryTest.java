@@ -115,6 +115,13 @@ public class GeometryTest {
 		assertEquals(2, scaled.getRadius(), 1e-9);
 		Ellipse stretched = (Ellipse) new Circle(p(0, 0), 1, null).scaleItem(p(0, 0), 2, p(1, 0), c);
 		assertTrue(stretched.onLine(p(2, 0)) && stretched.onLine(p(0, 1)) && !stretched.onLine(p(1, 0)));
+		// An arc so becomes its elliptic arc, mirrored by a negative factor: (2, 0) to (0, 1) or (0, 1) to (-2, 0).
+		Arc quarter = new Arc(p(0, 0), 1, 0, Math.PI / 2, false, null);
+		Ellipse right = (Ellipse) quarter.scaleItem(p(0, 0), 2, p(1, 0), c);
+		Ellipse left = (Ellipse) quarter.scaleItem(p(0, 0), -2, p(1, 0), c);
+		Point rightMid = p(Math.sqrt(2), Math.sqrt(0.5)), leftMid = p(-Math.sqrt(2), Math.sqrt(0.5));
+		assertTrue(right.onLine(rightMid) && !right.onLine(leftMid) && right.getSelectPoints().get(1).same(p(2, 0)));
+		assertTrue(left.onLine(leftMid) && !left.onLine(rightMid) && left.getSelectPoints().get(2).same(p(-2, 0)));
 		Line scaledLine = (Line) new Line(p(1, 1), p(3, 1), null).scaleItem(p(1, 0), 3, p(1, 0), c);
 		assertTrue(scaledLine.getP0().same(p(1, 1)) && scaledLine.getP1().same(p(7, 1)));
 		// A selected point is the reference of these actions, never an item they change.
