@@ -149,7 +149,10 @@ public class TouchDrawController {
 				return true;
 			}
 		}
-		Action action = getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, touchType);
+		// Only a gesture that began on a button reaches the buttons, so a button that appears under a
+		// resting finger is not performed when it lifts.
+		Action action = touchType == -1 || gestureOnButton
+				? getButtonLayoutEdgeAndHelp().onTouch(getBoard(), wp, touchType) : null;
 		if (action != null) {
 			gestureOnButton = true;
 			logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);

@@ -137,6 +137,10 @@ public class TouchDrawControllerTouch extends TouchDrawController {
         this.pickSnapOn = action.getPickSnapOnDefault();
         // A fresh pick context drops any points picked for the previous action.
         this.pickContext = new ContextPick(getBoard(), getViewAndWindow(), action);
+        // An input filled with default values is given at once, as Done may perform it before any pick.
+        if (action.inputIsPopulatedWithDefaultValues(getBoard())) {
+            this.pickContext.setInput(action.getInput(getBoard()));
+        }
     }
 
     public ContextPick getPickContext() {
@@ -235,8 +239,8 @@ public class TouchDrawControllerTouch extends TouchDrawController {
             touchPoint = adjustTouchPointForSnap(touchPoint, firstRefPoint);
             // This replaces the raw point stored above with the ortho- and snap-adjusted one.
             getPickContext().setManualRefPoint(touchPoint);
-            // The input is created lazily on the first pick and then reused for later picks of
-            // this action.
+            // Unless setup gave it, the input is created on the first pick and then reused for later
+            // picks of this action.
             if (getPickContext().getInput() == null) {
                 getPickContext().setInput(getInteractionDraw().getSelectedAction().getInput(getBoard()));
             }

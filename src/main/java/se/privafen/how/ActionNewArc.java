@@ -130,9 +130,9 @@ public class ActionNewArc extends ActionPickModeEnabled {
       if (radius < 1e-6 || p1.newMidPoint(p2).distance(manualRefPoint) > p1.distance(p2) / 2) {
          radius = p1.distance(p2) / 2;
       }
-      // The sign comes from comparing the angle of p1 − p2 with that of p1 − pointer, so the bulge
-      // follows the pointer.
-      if (p1.newSubtract(p2).getAngle() > p1.newSubtract(manualRefPoint).getAngle()) {
+      // The sign comes from comparing the angle of p1 − p2 with that of p1 − pointer, round the
+      // circle (the sine of the difference), so the bulge follows the pointer.
+      if (Math.sin(p1.newSubtract(p2).getAngle() - p1.newSubtract(manualRefPoint).getAngle()) > 0) {
          ((InputLength) input).setLength(-radius);
       } else {
          ((InputLength) input).setLength(radius);

@@ -24,6 +24,12 @@ public class ActionNewTextArrow extends ActionPickModeEnabled {
   }
 
   @Override
+  public boolean isEnabledForTouchMode() {
+    // A pick gives a text nothing, so the text is only entered.
+    return false;
+  }
+
+  @Override
   public boolean needInput(Board board) {
     return true;
   }

@@ -228,7 +228,7 @@ public class DxfExport {
 		line(d.getLayer(), p1, p2);
 		Point dir = p2.newSubtract(p1);
 		double angle = dir.getLength() > 0 ? dir.getAngle() : 0.0;
-		if (angle > Math.PI / 2 || angle <= -Math.PI / 2) {
+		if (angle > Math.PI / 2 && angle <= 3 * Math.PI / 2) {
 			angle += Math.PI;
 		}
 		String value = settings().getLengthType().convertFromMeterToType(p1.distance(p2));

@@ -139,6 +139,7 @@ public class ButtonLayoutEdgeAndHelp extends ButtonLayout {
           setFingerOffButton(true);
           fingerOnOption = null;
           option.performAction(getContainer(), guide);
+          getContainer().getInteractionDraw().getTouchDrawController().resetActiveActions();
         } else {
           setFingerOffButton(true);
           fingerOnOption = option;

@@ -77,8 +77,12 @@ public class Point extends BoardItemDraw {
 		return new Point((x + other.x) / 2, (y + other.y) / 2);
 	}
 
+	/**
+	 * Counter-clockwise from the x axis, 0 to 2 pi.
+	 */
 	public double getAngle() {
-		return Math.atan2(y, x);
+		double a = Math.atan2(y, x);
+		return a < 0 ? a + 2 * Math.PI : a;
 	}
 
 	public double getLength() {

@@ -289,6 +289,47 @@ public class ModeCadActionsTest {
 	}
 
 	@Test
+	public void offsetSideAndArcBulgeFollowTheAngles() {
+		// Right/Up moves a line up, drawn right to left too.
+		line(20, 14, 4, 14);
+		tap(12, 14, false);
+		press(ActionOffset.class);
+		enter(R.id.action1, LENGTH, "2");
+		assertLine(items().get(1), 20, 16, 4, 16);
+		// A pick above the line puts the copy above.
+		line(0, 0, 20, 0);
+		tap(10, 0, false);
+		press(ActionOffset.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+		pickAt(5, 3);
+		h.press("Done");
+		assertLine(items().get(3), 0, 3, 20, 3);
+		// An arc by pick above its ends, picked left then right or right then left, runs through the pick.
+		for (int x = 0; x <= 10; x += 10) {
+			h.pick(x, -10 - x);
+			h.pick(10 - x, -10 - x);
+			press(ActionNewArc.class);
+			ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+			Point p = pickAt(5, -7 - x);
+			h.press("Done");
+			se.privafen.what.Arc arc = (se.privafen.what.Arc) items().get(items().size() - 1);
+			assertEquals(arc.getRadius(), arc.getCenter().distance(p), 1e-6);
+		}
+	}
+
+	@Test
+	public void aButtonAppearingUnderTheRestingFingerIsNotPerformedOnItsLift() {
+		h.pick(0, 0);
+		h.pick(15, 25);
+		assertEquals(2, d.getBoard().getSelection().getSelectedBoardItems().size());
+		List<ButtonIcon> buttons = d.getTouchDrawController().getButtonLayoutEdgeAndHelp().getButtons(d.getBoard(),
+				d.getViewAndWindow());
+		// The second point added a column of buttons; Clear Selection is under the finger lifted last.
+		assertTrue(buttons.get(buttons().indexOf("ActionClearSelection")).isOnButton(
+				d.getViewAndWindow().convertToViewX(15) - 5, d.getViewAndWindow().convertToViewY(25)));
+	}
+
+	@Test
 	public void arcExtendingALineEndsAtTheEnteredRelativePoint() {
 		line(0, 0, 10, 0);
 		tap(5, 0, false);

@@ -284,6 +284,21 @@ public class FloorPlanActionsTest {
 				+ "Wall((1.8, 1.0), (4.0, 1.0))", board());
 	}
 
+	/** Done before any pick performs the input's default values: the second Done of Add Door in touch mode. */
+	@Test
+	public void doneWithDefaultValues() throws Exception {
+		start("Efficient");
+		app.pick(0, 0);
+		app.pick(4, 0);
+		app.press("Wall");
+		selectAt(2, 0);
+		app.press("Add Door");
+		app.press("Touch Mode");
+		app.press("Done");
+		app.press("Done");
+		assertTrue(board(), board().contains("Door((0.0, 0.0), (1.0, 0.0))"));
+	}
+
 	/** Insert Furniture at the selected point, then mid screen with nothing selected: a template chosen in the grid. */
 	@Test
 	public void insertFurniture() throws Exception {

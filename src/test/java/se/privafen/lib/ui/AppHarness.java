@@ -77,8 +77,9 @@ public class AppHarness {
 		id.onTouch(1, vx, vy, -1, -1, vw.getViewWidth(), vw.getViewHeight());
 	}
 
-	/** Paints one frame now, on this thread, as the draw worker does. */
+	/** Stops the draw worker, so the frame stays whole, then paints one frame now, on this thread. */
 	public android.graphics.Bitmap frame() {
+		draw.getInteractionDraw().stopDrawWorker();
 		draw.getInteractionDraw().drawFrame();
 		return surface.bitmap;
 	}
