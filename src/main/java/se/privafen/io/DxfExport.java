@@ -207,7 +207,7 @@ public class DxfExport {
 		List<Point> points = new ArrayList<Point>();
 		for (int i = 0; i < (e.isComplete() ? n : n + 1); i++) {
 			double t = start + sweep * i / n;
-			Point local = new Point(r * stretch * Math.cos(t), r * Math.sin(t));
+			Point local = new Point(r * stretch * Math.cos(t - turn), r * Math.sin(t - turn));
 			points.add(c.newAdd(local.newRotate(turn)));
 		}
 		polyline(e.getLayer(), points, e.isComplete());

@@ -32,6 +32,7 @@ import se.privafen.ctrl.InteractionDraw;
 import se.privafen.lib.R;
 import se.privafen.store.AppStore;
 import se.privafen.what.Circle;
+import se.privafen.what.Ellipse;
 import se.privafen.what.Point;
 
 /**
@@ -141,6 +142,9 @@ public class ShareTest {
 		assertEquals(595, page.getHeight());
 		assertTrue(drawn(page) > 100);
 
+		// The upper half of a circle (8,-32) r6 stretched x2 along y: from (14,-32) over (8,-20) to (2,-32).
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null), new Ellipse(new Point(8, -32), 6,
+				new Point(0, 2), 0.0, Math.PI, false, d.getBoard().getLayerHandler().getLayerDraw()));
 		List<String> dxf = Files.readAllLines(share(h, 2).toPath(), java.nio.charset.Charset.forName("windows-1252"));
 		List<String> entities = new ArrayList<String>();
 		for (int i = dxf.indexOf("ENTITIES") + 1; i < dxf.size() - 1; i += 2) {
@@ -148,13 +152,28 @@ public class ShareTest {
 				entities.add(dxf.get(i + 1).trim());
 			}
 		}
-		assertEquals("[LINE, CIRCLE, ENDSEC, EOF]", entities.toString());
+		assertEquals("[LINE, CIRCLE, POLYLINE]", entities.subList(0, 3).toString());
+		assertEquals("[SEQEND, ENDSEC, EOF]", entities.subList(entities.size() - 3, entities.size()).toString());
 		int circle = dxf.lastIndexOf("CIRCLE");
 		assertEquals(2.0, Double.parseDouble(dxf.get(dxf.subList(circle, dxf.size()).indexOf("40") + circle + 1)), 1e-9);
+		List<Point> vertices = new ArrayList<Point>();
+		for (int i = dxf.indexOf("ENTITIES") + 1; i < dxf.size() - 3; i += 2) {
+			if (dxf.get(i - 1).equals("VERTEX") && dxf.get(i + 2).equals("10")) {
+				vertices.add(new Point(Double.parseDouble(dxf.get(i + 3)), Double.parseDouble(dxf.get(i + 5))));
+			}
+		}
+		assertTrue(vertices.size() > 3);
+		for (Point v : vertices) {
+			double dx = (v.x() - 8) / 6, dy = (v.y() + 32) / 12;
+			assertEquals("vertex " + v.x() + "," + v.y(), 1.0, dx * dx + dy * dy, 1e-6);
+			assertTrue("vertex " + v.x() + "," + v.y(), v.y() > -32 - 1e-6);
+		}
+		assertEquals(14.0, vertices.get(0).x(), 1e-6);
+		assertEquals(2.0, vertices.get(vertices.size() - 1).x(), 1e-6);
 
 		File privafen = share(h, 3);
 		assertEquals(d.getBoard().getFile(), privafen);
-		assertEquals(2, d.getContainer().getStorage().loadDrawing(privafen, null, false).getBoardItems().getTotalItemCount());
+		assertEquals(3, d.getContainer().getStorage().loadDrawing(privafen, null, false).getBoardItems().getTotalItemCount());
 	}
 
 	@Test
