@@ -190,13 +190,9 @@ public class DxfExport {
 	}
 
 	/**
-	 * Radius r in arc space, stretched by the length of the stretch unit along its direction.
+	 * The outline as a polyline, through the points the ellipse puts at its arc space angles.
 	 */
 	private void writeEllipse(Ellipse e) throws IOException {
-		Point c = e.getCenter();
-		double r = e.getRadiusArcSpace();
-		double stretch = e.getStretchUnit().getLength();
-		double turn = e.getStretchUnit().getAngle();
 		double start = 0;
 		double sweep = 2 * Math.PI;
 		if (!e.isComplete()) {
@@ -206,9 +202,7 @@ public class DxfExport {
 		int n = Math.max(2, (int) Math.ceil(ELLIPSE_SEGMENTS * Math.abs(sweep) / (2 * Math.PI)));
 		List<Point> points = new ArrayList<Point>();
 		for (int i = 0; i < (e.isComplete() ? n : n + 1); i++) {
-			double t = start + sweep * i / n;
-			Point local = new Point(r * stretch * Math.cos(t - turn), r * Math.sin(t - turn));
-			points.add(c.newAdd(local.newRotate(turn)));
+			points.add(e.pointAt(start + sweep * i / n));
 		}
 		polyline(e.getLayer(), points, e.isComplete());
 	}

@@ -101,7 +101,7 @@ public class Ellipse extends BoardItemDraw {
 		return new Point(r.x() / stretchUnit.getLength(), r.y()).newRotate(t);
 	}
 
-	private Point pointAt(double arcSpaceAngle) {
+	public Point pointAt(double arcSpaceAngle) {
 		return toBoard(new Point(radiusArcSpace * Math.cos(arcSpaceAngle), radiusArcSpace * Math.sin(arcSpaceAngle)));
 	}
 
