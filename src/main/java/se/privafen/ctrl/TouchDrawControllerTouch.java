@@ -184,9 +184,9 @@ public class TouchDrawControllerTouch extends TouchDrawController {
             doneOneStepMore(false);
             logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);
         } else {
-            // For finger-down actions the callback runs at once and the touch is not logged
-            // separately.
-            if (getPickContext().action.performOnFingerDown() && touchType == 1) {
+            // For finger-down actions the callback runs when the finger lifts, unless it lifts on a
+            // button, and the touch is not logged separately.
+            if (pickAction == null && getPickContext().action.performOnFingerDown() && touchType == 1) {
                 getPickContext().getInput().performActionCallBack(getInteractionDraw(), false);
             } else {
                 logOnTouchUserEvent(touchType, x0, y0, x1, y1, viewWidth, viewHeight);

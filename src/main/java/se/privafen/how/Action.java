@@ -276,6 +276,8 @@ public abstract class Action implements ButtonIcon.IconDrawer {
   protected void drawIconLine(CanvasScreen canvasScreen, float x0, float y0, float x1, float y1, boolean isGreen) {
     if(!isGreen){
       canvasScreen.drawLine(x0, y0, x1, y1, ICON_WHITE);
+    } else {
+      canvasScreen.drawLine(x0, y0, x1, y1, ICON_GREEN);
     }
   }
 

@@ -39,6 +39,7 @@ public class ActionFilletOnePoint extends ActionFillet {
             Point pi = l0.intercept(l1);
             if (pi == null) {
                 c.getViewAndWindow().messageToUser("Failed to find interception point.");
+                return null;
             }
             Point pp0 = (Point) c.selection.getItemEquals(Point.class, 1);
             Point p0;

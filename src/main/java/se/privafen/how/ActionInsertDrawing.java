@@ -69,6 +69,10 @@ public class ActionInsertDrawing extends Action {
             }
         }
         List<BoardItem> items = new ArrayList<BoardItem>();
+        // A drawing without items gives no block.
+        if (board.getBoardItems().getItems().isEmpty()) {
+            return;
+        }
         // The anchor is the first select point of the first item in the loaded drawing, and that
         // point lands on the chosen point. For example, from (2,3) to (10,10) gives moveRel (8,7).
         Point from = (Point) board.getBoardItems().getItems().get(0).getSelectPoints().get(0);

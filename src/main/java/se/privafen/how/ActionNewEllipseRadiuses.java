@@ -59,7 +59,7 @@ public class ActionNewEllipseRadiuses extends Action {
         double radiusArcSpace = radiusY;
         // This check must come before the stretch ratio, which divides by radiusY. On rejection
         // nothing is added and the selection is kept.
-        if (Tools.same(0, radiusX) || Tools.same(0, radiusY)) {
+        if (Tools.same(0, radiusX) || Tools.same(0, radiusY) || radiusX < 0 || radiusY < 0) {
             c.getViewAndWindow().messageToUser("Both radiuses must be more than zero.");
             return null;
         }

@@ -57,6 +57,11 @@ public class ActionScale extends ActionPickModeEnabled {
 		// Points 4 apart with 10 entered give factor 2.5, so the second point ends up 10 from the
 		// first. The first point stays fixed.
 		double factor = ((InputLength)c.input).getLength() / constantPoint.distance(p2);
+		// A zero length, or two points at the same place, gives no usable factor.
+		if (Tools.same(factor, 0) || Double.isInfinite(factor) || Double.isNaN(factor)) {
+			c.showUserMsg("Input length may not be zero.");
+			return null;
+		}
 		scale(c, constantPoint, factor, null);
 		c.selection.clear();
 		return null;

@@ -71,7 +71,7 @@ public class ActionSelect extends Action {
 		// area twice cancels out.
 		Set<BoardItem> items = new HashSet<BoardItem>();
 		for (BoardItem i : context.boardItems.getItems()) {
-			if (!i.isLocked() && i.isInOrOnEdge(dim)) {
+			if (!i.isLocked() && i != p1 && i != p2 && i.isInOrOnEdge(dim)) {
 				items.add(i);
 			}
 		}

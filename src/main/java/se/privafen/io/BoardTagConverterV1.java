@@ -94,11 +94,8 @@ public class BoardTagConverterV1 extends BoardTagConverter {
         try {
           board.getLayerHandler().addOrReplaceLayer(tagLayerConverter.newInstance(child));
         } catch (Exception e) {
-          // A layer that fails to load is logged only when a view is present. A failed item is
-          // always logged.
-          if (view != null) {
-            board.getContainer().log(new PrivafenException("Failed to load item.", e));
-          }
+          // A layer that fails to load is logged, as a failed item is.
+          board.getContainer().log(new PrivafenException("Failed to load item.", e));
         }
       }
     }

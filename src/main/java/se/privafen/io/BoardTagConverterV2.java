@@ -116,11 +116,9 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 			try {
 				board.getLayerHandler().addOrReplaceLayer(tagLayerConverter.newInstance(layerTag));
 			} catch (Exception e) {
-				// A layer that fails to load is logged only when a view is present. Otherwise it
-				// is dropped silently and the remaining layers still load.
-				if (view != null) {
-					board.getContainer().log(new PrivafenException("Failed to load item.", e));
-				}
+				// A layer that fails to load is logged and dropped, and the remaining layers still
+				// load.
+				board.getContainer().log(new PrivafenException("Failed to load item.", e));
 			}
 		}
 		// If no layer could be loaded, the layer handler is reset rather than left empty.

@@ -57,9 +57,14 @@ public abstract class ValueTypeDegree extends ValueType {
 	public double convertFromValueTypeText(String typeValue) {
 		double degree;
 		try {
-			// DEGREE_CHAR becomes a space before parsing, so the symbol is optional; the result is
-			// converted to radians, e.g. 90 gives PI/2.
-			degree = parseMath(typeValue.replace(DEGREE_CHAR, " ").trim());
+			// The text is split at DEGREE_CHAR, the minute sign and the second sign, so the symbol is
+			// optional and minutes and seconds add 1/60 and 1/3600 each, as DegreesMinutesSeconds
+			// shows them; the result is converted to radians, e.g. 90 gives PI/2.
+			String[] parts = typeValue.trim().split(DEGREE_CHAR + "|''|'");
+			degree = parseMath(parts[0].trim());
+			for (int i = 1; i < parts.length; i++) {
+				degree += parseMath(parts[i].trim()) / Math.pow(60, i);
+			}
 		} catch (Exception ex) {
 			throw new PrivafenInputParseException("Failed to parse value " + typeValue, ex);
 		}
@@ -87,13 +92,12 @@ public abstract class ValueTypeDegree extends ValueType {
 
 		@Override
 		public String convertFromRadianToType(double radian) {
-			// Degrees and minutes are truncated and only seconds are rounded, e.g. 30.5125 degrees
-			// gives 30, then 30.75 minutes gives 30, then 45 seconds.
-			double left = convertFromRadianToDegreeAndDouble(radian);
-			long degree = (long)left;
-			left  = (left - degree) * 60;
-			long minutes = (long)left;
-			long seconds = Math.round((left - minutes) * 60);
+			// The angle is rounded to whole seconds, then split, e.g. 30.5125 degrees gives 109845
+			// seconds: 30 degrees, 30 minutes and 45 seconds, and 30.99999 degrees gives 31, 0 and 0.
+			long seconds = Math.round(convertFromRadianToDegreeAndDouble(radian) * 3600);
+			long degree = seconds / 3600;
+			long minutes = seconds / 60 % 60;
+			seconds = seconds % 60;
 			return degree  + DEGREE_CHAR + " " + minutes + "' " + seconds + "''";
 		}
 

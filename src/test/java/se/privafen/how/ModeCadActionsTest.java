@@ -194,6 +194,20 @@ public class ModeCadActionsTest {
 		List<BoardItem> selected = d.getBoard().getSelection().getSelectedBoardItems();
 		assertTrue(selected.contains(a) && selected.contains(b));
 		assertFalse(selected.contains(outside));
+		// Points of the board, selected themselves by a double touch, are corners that stay out of
+		// the selection too.
+		press(ActionClearSelection.class);
+		Point p1 = new Point(-2, -2), p2 = new Point(12, 7);
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null), p1);
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null), p2);
+		tap(-2, -2, false);
+		tap(-2, -2, false);
+		tap(12, 7, false);
+		tap(12, 7, false);
+		assertEquals(Arrays.asList(p1, p2), d.getBoard().getSelection().getSelectedBoardItems());
+		press(ActionSelect.class);
+		selected = d.getBoard().getSelection().getSelectedBoardItems();
+		assertTrue(selected.size() == 2 && selected.contains(a) && selected.contains(b));
 	}
 
 	@Test
@@ -386,5 +400,46 @@ public class ModeCadActionsTest {
 			reaching += ((Line) item).getLength() == 10 && ((Line) item).getP0().y() == ((Line) item).getP1().y() ? 1 : 0;
 		}
 		assertEquals(1, reaching); // (0, 0) to (10, 0)
+	}
+
+	@Test
+	public void scaleByTheEnteredLengthButNotByZero() {
+		line(0, 0, 10, 0);
+		tap(5, 0, false);
+		tap(0, 0, false);
+		tap(10, 0, false);
+		press(ActionScale.class);
+		enter(R.id.action, LENGTH, "20");
+		assertLine(items().get(0), 0, 0, 20, 0);
+		tap(5, 0, false);
+		tap(0, 0, false);
+		tap(20, 0, false);
+		press(ActionScale.class);
+		enter(R.id.action, LENGTH, "0");
+		assertEquals("Input length may not be zero.", ShadowToast.getTextOfLatestToast());
+		assertLine(items().get(0), 0, 0, 20, 0);
+	}
+
+	@Test
+	public void oneTouchOffsetByDragAndCancelledOnTheCancelButton() {
+		line(0, 0, 10, 0);
+		tap(5, 0, false);
+		ViewAndWindow vw = d.getViewAndWindow();
+		// The finger goes down on the round Copy Offset button a quarter along the line.
+		d.onTouch(-1, vw.convertToViewX(2.5), vw.convertToViewY(0), -1, -1, vw.getViewWidth(), vw.getViewHeight());
+		ButtonIcon cancel = null;
+		for (ButtonIcon b : d.getTouchDrawController().getButtonLayoutEdgeAndHelp().getButtons(d.getBoard(), vw)) {
+			cancel = b.getTitle().equals("Cancel") ? b : cancel;
+		}
+		// ... and is dragged onto Cancel and lifted there, before any pick.
+		d.onTouch(0, cancel.getX() + 5, cancel.getY() + 5, -1, -1, vw.getViewWidth(), vw.getViewHeight());
+		d.onTouch(1, cancel.getX() + 5, cancel.getY() + 5, -1, -1, vw.getViewWidth(), vw.getViewHeight());
+		assertNull(d.getSelectedAction());
+		assertEquals(1, items().size());
+		// Down on the button and lifted above the line offers the touch's distance for the copy.
+		d.onTouch(-1, vw.convertToViewX(2.5), vw.convertToViewY(0), -1, -1, vw.getViewWidth(), vw.getViewHeight());
+		tap(5, 3, true);
+		enter(R.id.action, new int[0]);
+		assertLine(items().get(1), 0, 3, 10, 3);
 	}
 }

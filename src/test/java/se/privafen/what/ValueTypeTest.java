@@ -26,6 +26,7 @@ public class ValueTypeTest {
 		assertEquals("45.00\u00b0", ValueTypeDegree.getDegreeType("Degrees (2 decimals)").convertFromRadianToType(Math.PI / 4));
 		assertEquals("30\u00b0 30' 45''", ValueTypeDegree.getDegreeType("Degrees, Minutes & Seconds")
 				.convertFromRadianToType(Math.toRadians(30.5125)));
+		assertEquals(Math.toRadians(30.5125), degrees.convertFromValueTypeText("30\u00b0 30' 45''"), 1e-9);
 		assertThrows(PrivafenInputParseException.class, () -> degrees.convertFromValueTypeText("ninety"));
 	}
 }

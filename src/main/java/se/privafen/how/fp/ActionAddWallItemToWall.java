@@ -93,9 +93,6 @@ public abstract class ActionAddWallItemToWall extends ActionAbstract
 	{
 		InputSeriesLength input = (InputSeriesLength)pc.getInput();
 		Compute compute = new Compute(pc.selection, input);
-		// Kept so createSupportLines can reuse it. That method rebuilds it only when the store has
-		// none.
-		pc.getSessionStore().put("compute", compute);
 
 		// Projects the picked point onto the inner base line. The first pick is measured from the
 		// base start (offset), the second from p0 (width).
@@ -107,6 +104,9 @@ public abstract class ActionAddWallItemToWall extends ActionAbstract
 			l = compute.p0.distance(selectedPoint);
 
 		input.setValue(pc.getPickCount(), l);
+		// Kept, with the picked value, so createSupportLines can reuse it. That method rebuilds it
+		// only when the store has none.
+		pc.getSessionStore().put("compute", new Compute(pc.selection, input));
 	}
 
 	@Override

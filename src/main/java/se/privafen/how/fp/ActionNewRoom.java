@@ -177,7 +177,7 @@ public class ActionNewRoom extends ActionAbstract {
 		 * selection as it was.
 		 */
 		public boolean isInputValid() {
-			return !Tools.same(p0.x(), p2.x()) && !Tools.same(p0.y(), p2.y());
+			return !Tools.same(p0In.x(), p2In.x()) && !Tools.same(p0In.y(), p2In.y());
 		}
 		
 	}

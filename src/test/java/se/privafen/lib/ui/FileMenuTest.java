@@ -156,6 +156,15 @@ public class FileMenuTest {
 		assertTrue(line.getP0().same(at));
 		assertTrue(line.getP1().same(new Point(3, 1)));
 		assertEquals("Chair", line.getLayer().getName());
+		// A drawing with no items inserts nothing.
+		template.getBoardItems().getItems().clear();
+		template.setFile(new File(chair.getParentFile(), "Empty.privafen"));
+		storage.saveDrawing(template);
+		h.press("Clear Selection");
+		h.pick(1, 1);
+		h.press("Insert Privafen Drawing");
+		pickFile(template.getFile());
+		assertEquals(2, d.getBoard().getBoardItems().getItems().size());
 
 		file(h, 1); // New: empty, with the layers of the template imported from
 		assertEquals(0, d.getBoard().getBoardItems().getTotalItemCount());
