@@ -100,13 +100,14 @@ public class FileSelectorGrid extends GridView implements AdapterView.OnItemClic
 
   /**
    * Walks the tree depth first. Only plain files are added; directories are not listed themselves.
-   * A null parent adds nothing.
+   * A null parent, or one that cannot be read, adds nothing.
    */
   private void collectFiles(File parent, List<File> files)
   {
-    if (parent != null)
+    File[] parentFiles = parent == null ? null : parent.listFiles();
+    if (parentFiles != null)
     {
-      for (File file : parent.listFiles())
+      for (File file : parentFiles)
       {
         if (file.isDirectory())
         {
@@ -179,9 +180,11 @@ public class FileSelectorGrid extends GridView implements AdapterView.OnItemClic
       File file = fileSelector.getFiles().get(position);
 
       File fileIcon = fileSelector.container.getStorage().getIconFile(file);
-      // When there is no icon file, no image is set on the cell.
+      // When there is no icon file, the cell's image is cleared.
       if (fileIcon != null)
         holder.img.setImageURI(Uri.fromFile(fileIcon));
+      else
+        holder.img.setImageDrawable(null);
 
       return convertView;
     }

@@ -73,15 +73,16 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
   }
 
   /**
-   * Clicking the parent entry or any entry that no longer exists goes up one level. Clicking a
-   * directory goes down into it. Clicking a file passes it to the listener and leaves the list
-   * unchanged.
+   * Clicking the parent entry or any entry that no longer exists goes up one level, but never above
+   * rootDir. Clicking a directory goes down into it. Clicking a file passes it to the listener and
+   * leaves the list unchanged.
    */
   public void onItemClick(AdapterView<?> adpView, View currentView, final int pos, long id) {
     File currentFile = getCurrentFiles().get(pos);
     if(currentFile.getName().equals(PARANT_DIRECTORY) || !currentFile.exists()) {
       // Parent directory selected: Go one level up
-      currentDir = currentDir.getParentFile();
+      if(!currentDir.equals(rootDir))
+        currentDir = currentDir.getParentFile();
       // Clearing the cached list makes getCurrentFiles rebuild it from the new currentDir when the
       // adapter is notified.
       currentFiles = null;
@@ -102,7 +103,8 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
    * Builds the list lazily and caches it until a navigation click clears it. The parent entry is
    * added only below rootDir, so the list never offers a way above rootDir. File.equals compares
    * path names, so a differently spelled path to rootDir still gets a parent entry. Entries keep
-   * the order listFiles() returns, which is not guaranteed to be sorted.
+   * the order listFiles() returns, which is not guaranteed to be sorted. A directory that cannot be
+   * read lists nothing.
    */
   public List<File> getCurrentFiles() {
     if(currentFiles == null) {
@@ -110,8 +112,10 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
       if(!currentDir.equals(rootDir)) {
         currentFiles.add(new File(PARANT_DIRECTORY));
       }
-      for(File f : currentDir.listFiles())
-        currentFiles.add(f);
+      File[] files = currentDir.listFiles();
+      if(files != null)
+        for(File f : files)
+          currentFiles.add(f);
     }
     return currentFiles;
   }
@@ -231,7 +235,7 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
 
   /**
    * Directories hide the icon. A file shows its icon only when storage returns an icon file that
-   * exists on disk.
+   * exists on disk, and hides it otherwise.
    */
   private void setData(File file, ViewHolder mHolder) {
     mHolder.name.setText(file.getName());
@@ -246,6 +250,8 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
         mHolder.image.setScaleType(ScaleType.FIT_START);
         
         mHolder.image.setVisibility(View.VISIBLE);
+      } else {
+        mHolder.image.setVisibility(View.GONE);
       }
     } else {
       mHolder.image.setVisibility(View.GONE);

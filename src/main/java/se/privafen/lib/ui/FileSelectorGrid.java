@@ -83,6 +83,10 @@ public class FileSelectorGrid extends GridView implements AdapterView.OnItemClic
 			return;
 		}
 		File[] dirFiles = directory.listFiles();
+		// A directory that cannot be read adds nothing.
+		if (dirFiles == null) {
+			return;
+		}
 		for (File file : dirFiles) {
 			if (file.isDirectory()) {
 				collectFiles(file, files);
@@ -146,6 +150,8 @@ public class FileSelectorGrid extends GridView implements AdapterView.OnItemClic
 			File iconFile = fileSelector.container.getStorage().getIconFile(file);
 			if (iconFile != null) {
 		        holder.img.setImageURI(Uri.fromFile(iconFile));
+			} else {
+				holder.img.setImageDrawable(null);
 			}
 
 			return convertView;

@@ -71,9 +71,12 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> adpView, View view, int position, long ID) {
 		File file = getCurrentFiles().get(position);
-		// Both the parent entry and an entry that no longer exists on disk move up one level.
+		// Both the parent entry and an entry that no longer exists on disk move up one level, but
+		// never above rootDir.
 		if (file.getName().equals(PARANT_DIRECTORY) || !file.exists()) {
-			currentDir = currentDir.getParentFile();
+			if (!currentDir.equals(rootDir)) {
+				currentDir = currentDir.getParentFile();
+			}
 			// Clearing the cache before notifying makes the adapter's next getCount/getView call
 			// getCurrentFiles, which rebuilds the list.
 			currentFiles = null; // Force rebuild directory content
@@ -98,9 +101,13 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
 			if (!currentDir.equals(rootDir)) {
 				currentFiles.add(new File(PARANT_DIRECTORY));
 			}
-			// Entries keep listFiles order, which is unsorted, with directories and files mixed.
-			for (File file : currentDir.listFiles()) {
-				currentFiles.add(file);
+			// Entries keep listFiles order, which is unsorted, with directories and files mixed. A
+			// directory that cannot be read lists nothing.
+			File[] dirFiles = currentDir.listFiles();
+			if (dirFiles != null) {
+				for (File file : dirFiles) {
+					currentFiles.add(file);
+				}
 			}
 		}
 		return currentFiles;
@@ -119,6 +126,8 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
 			        mHolder.image.setBackgroundColor(Color.RED);
 			        mHolder.image.setScaleType(ImageView.ScaleType.FIT_START);
 			        mHolder.image.setVisibility(View.VISIBLE);
+				} else {
+					mHolder.image.setVisibility(View.GONE);
 				}
 			}
 	        else {

@@ -162,6 +162,28 @@ public class FileMenuTest {
 		assertEquals(1.0, d.getBoard().getLayerHandler().getLayer("Chair").getRgbColor().getRed(), 0);
 	}
 
+	@Test
+	public void loadAndInsertFurnitureWithTheirFolderGone() throws Exception {
+		AppHarness h = AppHarness.start();
+		StorageFile storage = h.draw.getContainer().getStorage();
+		for (File folder : new File[] { storage.getWorkingDrawingsFolder(), storage.getDefaultTemplateFolder() }) {
+			for (File f : folder.listFiles()) {
+				f.delete();
+			}
+			assertTrue(folder.delete());
+		}
+		file(h, 0); // Load: the list offers only the way up
+		assertEquals(1, findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getCurrentFiles().size());
+		ShadowDialog.getLatestDialog().dismiss();
+		h.press("Change Mode");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).indexOf("Efficient"));
+		idle();
+		h.pick(1, 1);
+		h.press("Insert Furniture"); // an empty grid
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Clicks the file in the file dialog on screen. */
 	static void pickFile(File file) {
 		FileSelectorList list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
