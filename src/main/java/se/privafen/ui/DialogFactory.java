@@ -302,11 +302,11 @@ public class DialogFactory {
 					boolean ok = ((InputText) input).performActionCallBack(
 							privafen.getInteractionDraw(), true, chosenAction, length.getText()
 									.toString());
+					// A rejected value clears the box and the dialog stays open for a new one.
 					if (!ok)
 						length.setText("");
-					// The dialog closes whether or not the callback accepted the text; a rejected
-					// value only clears the box first.
-					dialog.dismiss();
+					else
+						dialog.dismiss();
 				}
 			});
 		}

@@ -80,6 +80,10 @@ public class StartupActivity extends ActivityAbstract {
 			@Override
 			public void run() {
 
+				// Back during the start screen has finished it, and the app is then not opened.
+				if (isFinishing()) {
+					return;
+				}
 				Intent mainIntent = new Intent(StartupActivity.this,
 						DrawActivity.class);
 				StartupActivity.this.startActivity(mainIntent);

@@ -197,6 +197,10 @@ public class ViewAndWindowAndriod extends ViewAndWindow {
         }
         xRowEnd = paint.measureText(str, pRowStart, pi);
       }
+      // A word wider than w takes a row of its own.
+      if (pRowEnd == pRowStart && pi > 0) {
+        pRowEnd = pi;
+      }
       canvas.drawText(str, pRowStart, pRowEnd, xStart, y, paint);
       y += textSize;
       y = drawTextBoxRec(str, pRowEnd + 1, xStart, y, w, textSize, paint);

@@ -168,4 +168,14 @@ public class HelpMenuTest {
 		VideoView video = (VideoView) player.findViewById(R.id.videoView);
 		assertEquals("yRXrS3b0NUo", shadowOf(video).getVideoURIString());
 	}
+
+	/** A word wider than the text box is drawn whole on one row of its own. */
+	@Test
+	public void wordWiderThanTheTextBoxTakesOneRow() {
+		ViewAndWindowAndriod vw = new ViewAndWindowAndriod(null, 100, 100);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+		vw.setCanvas(new android.graphics.Canvas(bitmap));
+		assertEquals(30, vw.drawTextBox("Wide", 0, 10, 5, new se.privafen.ui.BrushText(se.privafen.ui.RgbColor.WHITE, 20)), 1e-3);
+		assertFalse(bitmap.sameAs(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
 }
