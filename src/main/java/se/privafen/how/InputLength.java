@@ -43,11 +43,16 @@ public class InputLength extends InputText {
 	}
 
 	/**
-	 * The first space separated part that parses as an angle, so a prefilled unit suffix is
-	 * ignored.
+	 * The whole text, such as degrees, minutes and seconds, or else the first space separated part
+	 * that parses as an angle, so a prefilled unit suffix is ignored.
 	 */
 	private double parseDegrees(InteractionDraw interactionDraw, String text) {
 		ValueTypeDegree degreeType = interactionDraw.getContainer().getInteractionSettings().getDegreeType();
+		try {
+			return Math.toDegrees(degreeType.convertFromValueTypeText(text));
+		} catch (PrivafenInputParseException e) {
+			// Go on with the parts
+		}
 		for (String part : text.trim().split(" ")) {
 			try {
 				return Math.toDegrees(degreeType.convertFromValueTypeText(part));

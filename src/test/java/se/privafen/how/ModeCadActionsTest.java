@@ -161,6 +161,18 @@ public class ModeCadActionsTest {
 		enter(R.id.action1, LENGTH, "0");
 		assertEquals("Offset can not be zero or below.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, items().size());
+		// An arc likewise: In shrinks it, and zero adds nothing.
+		d.getBoard().getBoardItems().addItem(d.newContextPerform(null), new se.privafen.what.Arc(new Point(10, -14), 8,
+				0, Math.PI, false, d.getBoard().getLayerHandler().getLayerDraw()));
+		press(ActionClearSelection.class);
+		tap(15.66, -8.34, false);
+		press(ActionOffsetArc.class);
+		enter(R.id.action1, LENGTH, "1");
+		assertEquals(7, ((se.privafen.what.Arc) items().get(3)).getRadius(), 1e-6);
+		tap(15.66, -8.34, false);
+		press(ActionOffsetArc.class);
+		enter(R.id.action1, LENGTH, "0");
+		assertEquals(4, items().size());
 	}
 
 	@Test
@@ -391,15 +403,14 @@ public class ModeCadActionsTest {
 	public void extendReplacesTheShortLine() {
 		line(0, 0, 6, 0);
 		line(10, -10, 10, 10);
+		line(8, -2, 8, 2);
 		tap(3, 0, false);
 		tap(10, 5, false);
 		press(ActionExtend.class);
-		int reaching = 0;
-		for (BoardItem item : items()) {
-			assertNotEquals(6, ((Line) item).getLength(), 1e-6); // the old line is gone
-			reaching += ((Line) item).getLength() == 10 && ((Line) item).getP0().y() == ((Line) item).getP1().y() ? 1 : 0;
-		}
-		assertEquals(1, reaching); // (0, 0) to (10, 0)
+		// The old line is gone; the line (0, 0) to (10, 0) is split where it crosses x = 8.
+		assertEquals(6, items().size());
+		assertLine(items().get(4), 0, 0, 8, 0);
+		assertLine(items().get(5), 8, 0, 10, 0);
 	}
 
 	@Test

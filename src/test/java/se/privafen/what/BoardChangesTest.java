@@ -51,7 +51,7 @@ public class BoardChangesTest {
 		h.pick(0, 0);
 		h.press("Rotate");
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.length)).setText("90");
+		((TextView) dialog.findViewById(R.id.length)).setText("89\u00b0 59' 60''"); // 90 in degrees, minutes and seconds
 		dialog.findViewById(R.id.action).performClick();
 		// The picked pivot point is no item: only the rotated line is on the board.
 		assertLine(board, 0, 4);

@@ -209,6 +209,18 @@ public class FloorPlanActionsTest {
 	}
 
 	@Test
+	public void roomByPickEndsAtThePick() throws Exception {
+		start("Efficient");
+		app.pick(0, 0);
+		app.press("Create Room");
+		app.press("Touch Mode");
+		pickAt(4.2, 3.2);
+		app.press("Done");
+		assertEquals("Wall((0.0, 0.0), (0.0, 3.2)) Wall((0.0, 3.2), (4.2, 3.2)) Wall((4.2, 3.2), (4.2, 0.0)) "
+				+ "Wall((4.2, 0.0), (0.0, 0.0))", board());
+	}
+
+	@Test
 	public void roomsInTheIntuitiveMode() throws Exception {
 		start("Intuitive");
 		app.press("Create Room");
