@@ -43,8 +43,8 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 	public static final String TAG_PROPERTIES = "Properties";
 	public static final String TAG_BOARDITEMS = "BoardItems";
 
-	public BoardTagConverterV2(Container controller) {
-		super(controller);
+	public BoardTagConverterV2(Container container) {
+		super(container);
 
 		// Each key equals the tag name that its converter's newTag writes. A new item type must
 		// use the same string in both places.
@@ -242,8 +242,8 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 	 * name and the concrete item.
 	 */
 	public static abstract class WallItemTagItemConverter extends TagItemConverter {
-		public WallItemTagItemConverter(BoardTagConverter itemConverter) {
-			super(itemConverter);
+		public WallItemTagItemConverter(BoardTagConverter converter) {
+			super(converter);
 			addAttributeType(new BoardTagConverter.TagAttributeTypeLength(converter, "widthLeft", "Width Left"));
 			addAttributeType(new BoardTagConverter.TagAttributeTypeLength(converter, "widthRight", "Width Right"));
 		}
@@ -265,8 +265,8 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 				Tag tag, Board board);
 
 		@Override
-		public Tag newTag(BoardItem arrowItem, Namespace ns) {
-			WallItem wall = (WallItem) arrowItem;
+		public Tag newTag(BoardItem wallItem, Namespace ns) {
+			WallItem wall = (WallItem) wallItem;
 
 			// The subclass creates the tag first, so its own attributes (Door's openRight) sit on
 			// the same tag as the points and widths.
@@ -307,8 +307,8 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 		}
 
 		@Override
-		public Tag newTag(BoardItem arrowItem, Namespace ns) {
-			Area area = (Area) arrowItem;
+		public Tag newTag(BoardItem areaItem, Namespace ns) {
+			Area area = (Area) areaItem;
 
 			Tag tag = new Tag("Area", ns);
 
@@ -419,8 +419,8 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 		}
 
 		@Override
-		public Tag newTag(BoardItem blockItem, Namespace ns) {
-			RoomArea item = (RoomArea) blockItem;
+		public Tag newTag(BoardItem roomAreaItem, Namespace ns) {
+			RoomArea item = (RoomArea) roomAreaItem;
 
 			Tag tag = new Tag("RoomArea", ns);
 			tag.addChild(newTagH(item.getText(), ns));
@@ -727,8 +727,8 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 		}
 
 		@Override
-		public Tag newTag(BoardItem arcItem, Namespace ns) {
-			Ellipse ell = (Ellipse) arcItem;
+		public Tag newTag(BoardItem ellipseItem, Namespace ns) {
+			Ellipse ell = (Ellipse) ellipseItem;
 			Tag tag = new Tag("Ellipse", ns);
 			tag.addChild(newTagH(ell.getCenter(), ns));
 			tag.addChild(newTagH(ell.getStretchUnit(), ns));
