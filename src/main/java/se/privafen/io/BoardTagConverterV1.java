@@ -116,7 +116,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
       if (!"Layer".equals(tag.getName())) {
         BoardItem item = null;
         try {
-          item = (BoardItem)newInstance(tag, board);
+          item = newInstance(tag, board);
         } catch (Exception e) {
           board.getContainer().log(new PrivafenException("Failed to load item.", e));
         }
@@ -152,8 +152,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
       Point p1 = (Point)newInstanceH(tag.getChildren().get(1), board);
       Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
       String text = converter.getAttributeString(tag, "text");
-      TextArrow arrow = new TextArrow(p0, p1, text, layer);
-      return arrow;
+      return new TextArrow(p0, p1, text, layer);
     }
 
     public Tag newTag(BoardItem arrow, Namespace ns) {
@@ -215,8 +214,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
         offsetStep = converter.getAttributeInteger(tag, "offsetStep");
       }
       Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-      Distance dist = new Distance(p0, p1, type, offsetStep, layer);
-      return dist;
+      return new Distance(p0, p1, type, offsetStep, layer);
     }
 
     public Tag newTag(BoardItem dist, Namespace ns) {
@@ -249,8 +247,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
     public Tag newTag(BoardItem block, Namespace ns) {
       Tag tag = new Tag("Block", ns);
       for (BoardItem item :((Block)block).getBlockItems()) {
-        Tag iTag = newTagH(item, ns);
-        tag.addChild(iTag);
+        tag.addChild(newTagH(item, ns));
       }
       return tag;
     }
@@ -295,8 +292,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
       Point p2 = (Point)newInstanceH(tag.getChildren().get(2), board);
       Point select = (Point)newInstanceH(tag.getChildren().get(3), board);
       Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-      Angle arrow = new Angle(center, p1, p2, select, layer);
-      return arrow;
+      return new Angle(center, p1, p2, select, layer);
     }
 
     public Tag newTag(BoardItem angle, Namespace ns) {
@@ -349,10 +345,9 @@ public class BoardTagConverterV1 extends BoardTagConverter {
       double g = converter.getAttributeDouble(layerTag, "brushGreen");
       double b = converter.getAttributeDouble(layerTag, "brushBlue");
       int drawPrio = converter.getAttributeInteger(layerTag, "drawPrio", 10);
-      Layer layer = new Layer(name, new RgbColor(r, g, b), drawPrio, lineWidth, lineWidthIsRelative,
+      return new Layer(name, new RgbColor(r, g, b), drawPrio, lineWidth, lineWidthIsRelative,
           linePatternMaxPartLength, isLinePatternMaxPartLengthRelative, LineType.getLineType(lineTypeId),
           textHeight, textHeightIsRelative);
-      return layer;
     }
 
     public Tag newTag(Layer layer, Namespace ns) {
