@@ -83,16 +83,14 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 			Tag tagLayers = new Tag(TAG_LAYERS, NAMESPACE);
 			tagRoot.addChild(tagLayers);
 			for (Layer layer : board.getLayerHandler().getLayers()) {
-				Tag tagLayer = tagLayerConverter.newTag(layer, NAMESPACE);
-				tagLayers.addChild(tagLayer);
+				tagLayers.addChild(tagLayerConverter.newTag(layer, NAMESPACE));
 			}
 		}
 		{
 			Tag tagBoardItems = new Tag(TAG_BOARDITEMS, NAMESPACE);
 			tagRoot.addChild(tagBoardItems);
 			for (BoardItem item : board.getBoardItems().getItems()) {
-				Tag itemTag = newTag(item, NAMESPACE);
-				tagBoardItems.addChild(itemTag);
+				tagBoardItems.addChild(newTag(item, NAMESPACE));
 			}
 		}
 
@@ -479,8 +477,7 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 			// Nested items are written recursively with their own converters, so a block can hold
 			// any registered item type, including other blocks.
 			for (BoardItem item : block.getBlockItems()) {
-				Tag iTag = newTagH(item, ns);
-				tag.addChild(iTag);
+				tag.addChild(newTagH(item, ns));
 			}
 			return tag;
 		}
@@ -550,8 +547,7 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 			// The text attribute has no default.
 			String text = converter.getAttributeString(tag, "text");
 
-			TextArrow arrow = new TextArrow(p0, p1, text, layer);
-			return arrow;
+			return new TextArrow(p0, p1, text, layer);
 		}
 
 		@Override
@@ -677,8 +673,7 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 				offsetStep = converter.getAttributeInteger(tag, "offsetStep");
 			}
 			Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-			Distance dist = new Distance(p0, p1, type, offsetStep, layer);
-			return dist;
+			return new Distance(p0, p1, type, offsetStep, layer);
 		}
 
 		@Override
@@ -832,8 +827,7 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 			Point select = (Point) newInstanceH(tag.getChildren().get(3), board);
 
 			Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-			Angle arrow = new Angle(center, p1, p2, select, layer);
-			return arrow;
+			return new Angle(center, p1, p2, select, layer);
 		}
 
 		@Override
