@@ -170,7 +170,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
       double angle = converter.getAttributeDouble(tag, "angle", 0.0);
       String text = converter.getAttributeString(tag, "text");
       Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
-      return new Text(p, angle, text, 0, layer);
+      return new Text(p, angle, text, Text.ALIGN_CENTER, layer);
     }
 
     public Tag newTag(BoardItem text, Namespace ns) {
@@ -207,7 +207,7 @@ public class BoardTagConverterV1 extends BoardTagConverter {
 
       // Tags without a "type" attribute get type 3 and offset step 0. When "type" is present,
       // "offsetStep" is read as well.
-      int type = 3;
+      int type = Distance.TYPE_ADAPTABLE;
       int offsetStep = 0;
       if (tag.hasAttribute("type")) {
         type = converter.getAttributeInteger(tag, "type");

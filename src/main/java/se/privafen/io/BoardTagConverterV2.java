@@ -578,7 +578,7 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 			// Missing angle and align both default to 0.
 			double angle = converter.getAttributeDouble(tag, "angle", 0.0);
 			String text = converter.getAttributeString(tag, "text");
-			int align = converter.getAttributeInteger(tag, "align", 0);
+			int align = converter.getAttributeInteger(tag, "align", Text.ALIGN_CENTER);
 			Layer layer = getBoardTagConverter().getLayer(tag, board.getLayerHandler());
 			return new Text(p, angle, text, align, layer);
 		}
@@ -638,9 +638,9 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 				@Override
 				public List<String> getIds() {
 					List<String> ids = new ArrayList<String>();
-					ids.add(Integer.toString(3));
-					ids.add(Integer.toString(2));
-					ids.add(Integer.toString(1));
+					ids.add(Integer.toString(Distance.TYPE_ADAPTABLE));
+					ids.add(Integer.toString(Distance.TYPE_HORIZONTAL));
+					ids.add(Integer.toString(Distance.TYPE_VERTICAL));
 
 					return ids;
 				}
@@ -666,7 +666,7 @@ public class BoardTagConverterV2 extends BoardTagConverter {
 
 			// A tag without type loads as type 3 with offsetStep 0. offsetStep is read only when
 			// type is present, so a tag that has type must also carry offsetStep.
-			int type = 3;
+			int type = Distance.TYPE_ADAPTABLE;
 			int offsetStep = 0;
 			if (tag.hasAttribute("type")) {
 				type = converter.getAttributeInteger(tag, "type");

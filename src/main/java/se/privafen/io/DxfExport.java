@@ -214,9 +214,9 @@ public class DxfExport {
 	private void writeDistance(Distance d) throws IOException {
 		Point p1 = d.getP1();
 		Point p2 = d.getP2();
-		if (d.getType() == 2) {
+		if (d.getType() == Distance.TYPE_HORIZONTAL) {
 			p2 = new Point(p2.x(), p1.y());
-		} else if (d.getType() == 1) {
+		} else if (d.getType() == Distance.TYPE_VERTICAL) {
 			p2 = new Point(p1.x(), p2.y());
 		}
 		line(d.getLayer(), p1, p2);
