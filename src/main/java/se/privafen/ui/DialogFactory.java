@@ -104,17 +104,17 @@ public class DialogFactory {
 	public abstract class DialogCreator {
 		public abstract Dialog createDialog(Action action, Input input);
 
-		protected void setInputType(TextView x) {
+		protected void setInputType(TextView textView) {
             String keyboardType = container.getInteractionSettings().getKeyboardType();
 			// The setting must be exactly "Number", "Phone" or "Text"; any other value throws.
 			// setRawInputType changes only the keyboard and leaves the key listener of the view
 			// unchanged.
 			if (keyboardType.equals("Number"))
-				x.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+				textView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 			else if (keyboardType.equals("Phone"))
-				x.setInputType(InputType.TYPE_CLASS_PHONE);
+				textView.setInputType(InputType.TYPE_CLASS_PHONE);
 			else if (keyboardType.equals("Text"))
-				x.setInputType(InputType.TYPE_CLASS_TEXT);
+				textView.setInputType(InputType.TYPE_CLASS_TEXT);
 			else
 				throw new PrivafenException("Failed to set input keyboard.");
 
@@ -293,10 +293,10 @@ public class DialogFactory {
 			return dialog;
 		}
 
-		private void setButtonAction(Button button0, final Input input,
+		private void setButtonAction(Button button, final Input input,
 				final int chosenAction, final TextView length, final Dialog dialog) {
-			button0.setText(input.getActionTexts()[chosenAction]);
-			button0.setOnClickListener(new View.OnClickListener() {
+			button.setText(input.getActionTexts()[chosenAction]);
+			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					boolean ok = ((InputText) input).performActionCallBack(
@@ -552,7 +552,7 @@ public class DialogFactory {
 			BoardTagConverter.TagItemConverter tic = btc.getTagItemConverter(tag.getName());
 
 			for (final String attKey : tic.getAttributeKeys(tag)) {
-				addTableForTag(childLevel, dia, table, layoutParams, tic, tag, attKey);
+				addTableRowsForAttribute(childLevel, dia, table, layoutParams, tic, tag, attKey);
 			}
 
 			if (tag.hasChildren()) {
@@ -566,7 +566,7 @@ public class DialogFactory {
 			}
 		}
 
-		private void addTableForTag(int childLevel, final Dialog dia,
+		private void addTableRowsForAttribute(int childLevel, final Dialog dia,
 				final TableLayout table, final LayoutParams layoutParams,
 				BoardTagConverter.TagItemConverter tic, final Tag tag,
 				String attName) {

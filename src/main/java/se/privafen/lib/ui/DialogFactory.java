@@ -90,16 +90,16 @@ public class DialogFactory {
 		 * The keyboard setting must be exactly "Number", "Phone" or "Text". Any other value throws
 		 * and no dialog is built.
 		 */
-		protected void setInputType(TextView x) {
+		protected void setInputType(TextView textView) {
 			String keyboardType = container.getInteractionSettings().getKeyboardType();
 			if (keyboardType.equals("Number")) {
 				// setRawInputType changes only the keyboard offered, not how the entered text is
 				// handled. The other two branches use setInputType.
-				x.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+				textView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 			} else if (keyboardType.equals("Phone")) {
-				x.setInputType(InputType.TYPE_CLASS_PHONE);
+				textView.setInputType(InputType.TYPE_CLASS_PHONE);
 			} else if (keyboardType.equals("Text")) {
-				x.setInputType(InputType.TYPE_CLASS_TEXT);
+				textView.setInputType(InputType.TYPE_CLASS_TEXT);
 			} else {
 				throw new PrivafenException("Failed to set input keyboard.");
 			}
@@ -501,17 +501,16 @@ public class DialogFactory {
 			BoardTagConverter btc = container.getStorage().getBoardTagConverter();
 			TagItemConverter tic = btc.getTagItemConverter(tag.getName());
 			for (String attKey : tic.getAttributeKeys(tag)) {
-				addTableForTag(childLevel, dia, table, layoutParams, tic, tag, attKey);
+				addTableRowsForAttribute(childLevel, dia, table, layoutParams, tic, tag, attKey);
 			}
 			if (tag.hasChildren()) {
-				int i = childLevel + 1; 
 				for (Tag child : tag.getChildren()) {
-					addTableRowForTag(i, dia, table, layoutParams, child);
+					addTableRowForTag(childLevel + 1, dia, table, layoutParams, child);
 				}
 			}
 		}
 
-		private void addTableForTag(int childLevel, Dialog dia, TableLayout table, TableRow.LayoutParams layoutParams, TagItemConverter tic, 
+		private void addTableRowsForAttribute(int childLevel, Dialog dia, TableLayout table, TableRow.LayoutParams layoutParams, TagItemConverter tic, 
 				final Tag tag, String attName) {
 			final TagAttributeType tat = tic.getAttributeType(attName);
 			
