@@ -355,10 +355,10 @@ public class DrawActivity extends ActivityAbstract
    */
   private void onMenuItemSelectedShare()
   {
-    final CharSequence[] layers = { "Image (PNG)", "PDF", "AutoCAD DXF", "Privafen" };
+    final CharSequence[] formats = { "Image (PNG)", "PDF", "AutoCAD DXF", "Privafen" };
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("Share Format");
-    builder.setItems(layers, new DialogInterface.OnClickListener()
+    builder.setItems(formats, new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int item)
       {
@@ -716,10 +716,10 @@ public class DrawActivity extends ActivityAbstract
       Container imageContainer = getPrivafenApplication().createNewContainer();
       imageContainer.initiate(-1, -1);
 
-      ViewAndWindowImagePng imagePngViewAndWindow = (ViewAndWindowImagePng) new ViewAndWindowImagePng(getContainer(), view)//
+      ViewAndWindowImagePng imagePngViewAndWindow = new ViewAndWindowImagePng(getContainer(), view)//
           .initiateSurroundingImage(getInteractionDraw().getBoard(), 3.0, false, true);
 
-      Board imageBoard = (Board) imageContainer.getStorage().loadDrawing(privafenFile, imagePngViewAndWindow, false);
+      Board imageBoard = imageContainer.getStorage().loadDrawing(privafenFile, imagePngViewAndWindow, false);
       imageContainer.getInteractionDraw().setBoard(imageBoard);
 
       // prepare

@@ -105,7 +105,7 @@ public class DrawActivity extends ActivityAbstract
 	{
 		// The same intent is reused, so the new instance starts with the extras this one was
 		// launched with.
-		Intent intent = (Intent) getIntent();
+		Intent intent = getIntent();
 		finish();
 		startActivity(intent);
 	}
@@ -375,13 +375,13 @@ public class DrawActivity extends ActivityAbstract
 
 	private void onMenuItemSelectedShare()
 	{
-		final CharSequence[] layers = new CharSequence[]
+		final CharSequence[] formats = new CharSequence[]
 				{ "Image (PNG)", "PDF", "AutoCAD DXF", "Privafen" };
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle("Share Format");
-		builder.setItems(layers, new DialogInterface.OnClickListener()
+		builder.setItems(formats, new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, final int item)
 			{
