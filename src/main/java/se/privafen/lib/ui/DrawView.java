@@ -138,10 +138,10 @@ public class DrawView extends SurfaceView implements View.OnTouchListener, Surfa
 			return false;
 		}
 
-		final ViewAndWindowAndriod caw = (ViewAndWindowAndriod) privafen.getInteractionDraw().getViewAndWindow();
+		final ViewAndWindowAndriod viewAndWindow = (ViewAndWindowAndriod) privafen.getInteractionDraw().getViewAndWindow();
 
 		// Events are consumed only when a draw view is attached to the view and window.
-		if (caw.getDrawView() != null)
+		if (viewAndWindow.getDrawView() != null)
 		{
 			result = true;
 
