@@ -37,8 +37,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
    */
   public Container getContainer() {
     PrivafenApplication application = (PrivafenApplication) getApplication();
-    final Container c = application.getContainer();
-    return c;
+    return application.getContainer();
   }
   
   @Override
@@ -162,13 +161,13 @@ public class LayersActivity extends SherlockPreferenceActivity {
     });
 
     
-    Preference color = (Preference) findPreference("color");
+    Preference color = findPreference("color");
     color.setOnPreferenceClickListener(new OnPreferenceClickListener() {
       
       @Override
       public boolean onPreferenceClick(Preference preference) {
         
-        ColorPickerDialog.OnColorChangedListener cpd = new ColorPickerDialog.OnColorChangedListener() {
+        ColorPickerDialog.OnColorChangedListener colorListener = new ColorPickerDialog.OnColorChangedListener() {
           @Override
           public void colorChanged(String key, int color) {
             // Color.red/green/blue give 0 to 255; dividing by 255 maps them to 0.0 to 1.0, e.g.
@@ -185,7 +184,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
         RgbColor b = interactionLayers.getLayerColorBrush();
         int color = ColorPickerDialog.getAndroidIntRepresentation(b);
         
-        ColorPickerDialog dia = new ColorPickerDialog(LayersActivity.this, cpd, "key", color, 0);
+        ColorPickerDialog dia = new ColorPickerDialog(LayersActivity.this, colorListener, "key", color, 0);
         dia.show();
         
         // Return false means that we want to have standard handling of the click
@@ -318,7 +317,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
     layerName.setTitle(interactionLayers.getLayerName());
     layerName.setText(interactionLayers.getLayerName());
 
-    Preference color = (Preference) findPreference("color");
+    Preference color = findPreference("color");
     color.setTitle(interactionLayers.getColorName());
     
     EditTextPreference transparent = (EditTextPreference) findPreference("transparent");

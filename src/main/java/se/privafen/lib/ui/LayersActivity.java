@@ -56,8 +56,8 @@ public class LayersActivity extends SherlockPreferenceActivity {
 
 		setLayerValues();
 
-		Button addButton = (Button) findViewById(R.id.layers_save);
-		addButton.setOnClickListener(new View.OnClickListener() {
+		Button saveButton = (Button) findViewById(R.id.layers_save);
+		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -144,13 +144,13 @@ public class LayersActivity extends SherlockPreferenceActivity {
 			}
 		});
 
-		Preference color = (Preference) findPreference("color");
+		Preference color = findPreference("color");
 		color.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 
-				OnColorChangedListener cpd = new OnColorChangedListener() {
+				OnColorChangedListener colorListener = new OnColorChangedListener() {
 
 					@Override
 					public void colorChanged(String key, int color) {
@@ -167,7 +167,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
 				// The picker opens on the layer's current brush color.
 				int color = PrivafenColorPickerDialog.getAndroidIntRepresentation(b);
 				// The key "key" is passed back to colorChanged, which does not use it.
-				PrivafenColorPickerDialog dia = new PrivafenColorPickerDialog(LayersActivity.this, cpd, "key", color, 0);
+				PrivafenColorPickerDialog dia = new PrivafenColorPickerDialog(LayersActivity.this, colorListener, "key", color, 0);
 				dia.show();
 
 				// The click is handled by the dialog, so the default handling is not wanted.
@@ -298,7 +298,7 @@ public class LayersActivity extends SherlockPreferenceActivity {
 		layerName.setTitle(interactionLayers.getLayerName());
 		layerName.setText(interactionLayers.getLayerName());
 
-		Preference color = (Preference) findPreference("color");
+		Preference color = findPreference("color");
 		color.setTitle(interactionLayers.getColorName());
 
 		EditTextPreference transparent = (EditTextPreference) findPreference("transparent");
