@@ -52,7 +52,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 
-				OnColorChangedListener cpd = new OnColorChangedListener() {
+				OnColorChangedListener colorListener = new OnColorChangedListener() {
 
 					@Override
 					public void colorChanged(String key, int color) {
@@ -66,7 +66,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 				RgbColor b = interactionSettings.getBackgroundColorBrush();
 				int color = PrivafenColorPickerDialog.getAndroidIntRepresentation(b);
 				PrivafenColorPickerDialog dia = new PrivafenColorPickerDialog(SettingsActivity.this,
-						cpd, "key", color, 0);
+						colorListener, "key", color, 0);
 				dia.show();
 				return false;
 			}
@@ -313,8 +313,8 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		useAutomaticSplitAndJoin.setChecked(interactionSettings
                 .getUseAutomaticSplitAndJoin());
 		
-		EditTextPreference actionBottomMaxTextHeight = (EditTextPreference) findPreference("actionBottomWidth");
-		actionBottomMaxTextHeight.setText(interactionSettings
+		EditTextPreference actionBottomWidth = (EditTextPreference) findPreference("actionBottomWidth");
+		actionBottomWidth.setText(interactionSettings
                 .getActionBottomWidthText());
 	}
 
