@@ -136,7 +136,7 @@ public class ViewAndWindowAndriod extends ViewAndWindow {
     // Canvas angles run clockwise from three o'clock with y pointing down, so the start is
     // mirrored and the sweep negated; a start of 90 becomes 270, the top of the circle. When
     // isFilled is true, the arc is closed through the centre.
-    canvas.drawArc(rec, (float) (360 - arcStartAngleVertical), (float) (-arcSweepAngleVertical), isFilled,
+    canvas.drawArc(rec, 360 - arcStartAngleVertical, -arcSweepAngleVertical, isFilled,
             getPaint(brush));
   }
 
@@ -151,7 +151,7 @@ public class ViewAndWindowAndriod extends ViewAndWindow {
     // angle adds stretchAngle to cancel that rotation, and the second rotate undoes it, so these
     // two rotate calls must stay paired.
     canvas.rotate(-stretchAngle, xCenterProportional, yCenterProportional);
-    canvas.drawArc(oval, (float) (360 - startAngleVertical + stretchAngle), (float) (-sweepAngleVertical), false,
+    canvas.drawArc(oval, 360 - startAngleVertical + stretchAngle, -sweepAngleVertical, false,
             getPaint(brush));
     canvas.rotate(stretchAngle, xCenterProportional, yCenterProportional);
   }
