@@ -59,9 +59,9 @@ public class ViewAndWindowImagePng extends ViewAndWindowAndriod {
     this.invertColors = invertColors;
 
     // Side length for a square of megaPixel million pixels, so 4 gives 2000 by 2000.
-    int wdh = (int) Math.sqrt(1000000 * megaPixel);
-    Log.d("Privafen", "Image size (width:height) : (" + wdh + ":" + wdh + ")");
-    image = Bitmap.createBitmap(wdh, wdh, Bitmap.Config.ARGB_8888);
+    int side = (int) Math.sqrt(1000000 * megaPixel);
+    Log.d("Privafen", "Image size (width:height) : (" + side + ":" + side + ")");
+    image = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(image);
     if (this.sameAsScreenMode) {
       int backgroundColor = PrivafenColorPickerDialog.getAndroidIntRepresentation(getContainer().getInteractionSettings()
