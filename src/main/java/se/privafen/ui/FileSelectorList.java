@@ -54,9 +54,9 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
     this.currentDir = currentDir;
     this.selectedListener = selectedListener;
 
-    int i = ColorPickerDialog.getAndroidIntRepresentation(container.getInteractionSettings()
+    int backgroundColor = ColorPickerDialog.getAndroidIntRepresentation(container.getInteractionSettings()
         .getBackgroundColorBrush());
-    this.setBackgroundColor(i);
+    this.setBackgroundColor(backgroundColor);
     // A transparent cache hint keeps the custom background visible while the list scrolls.
     this.setCacheColorHint(Color.TRANSPARENT);
     // Text and divider colour is the inverse of the background brush, so both contrast with the
@@ -221,7 +221,7 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
             Log.d("Privafen", "Loading image " + iconFile.getAbsolutePath());
             icon.setImageURI(Uri.fromFile(iconFile));
             
-            icon.setBackgroundColor(0xffff0000);
+            icon.setBackgroundColor(Color.RED);
             icon.setScaleType(ScaleType.FIT_START);
             
           }
@@ -246,7 +246,7 @@ public class FileSelectorList extends ListView implements AdapterView.OnItemClic
         Log.d("Privafen", "Loading image " + iconFile.getAbsolutePath());
         mHolder.image.setImageURI(Uri.fromFile(iconFile));
         
-        mHolder.image.setBackgroundColor(0xffff0000);
+        mHolder.image.setBackgroundColor(Color.RED);
         mHolder.image.setScaleType(ScaleType.FIT_START);
         
         mHolder.image.setVisibility(View.VISIBLE);
