@@ -99,11 +99,11 @@ public class ColorPickerDialog extends Dialog implements ColorPicker.OnColorChan
 
 
 	/**
-	 * Alpha is always 255 and the alpha of backGroundColor is ignored. Channels are expected in
+	 * Alpha is always 255 and the alpha of rgbColor is ignored. Channels are expected in
 	 * 0..1, scaled and truncated: 0.5 gives 127.
 	 */
-	public static int getAndroidIntRepresentation(RgbColor backGroundColor) {
-		return  Color.argb(255, (int) (backGroundColor.getRed() * 255), (int) (backGroundColor.getGreen() * 255), (int) (backGroundColor.getBlue() * 255));
+	public static int getAndroidIntRepresentation(RgbColor rgbColor) {
+		return  Color.argb(255, (int) (rgbColor.getRed() * 255), (int) (rgbColor.getGreen() * 255), (int) (rgbColor.getBlue() * 255));
 	}
 
 	@Override
