@@ -24,7 +24,7 @@ import se.privafen.lib.ctrl.PrivafenApplication;
 import se.privafen.what.Line;
 import se.privafen.what.Point;
 
-/** Issue 5: the start, a button press and a touch on the main screen, the draw worker. */
+/** The start, a button press and a touch on the main screen, the draw worker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
