@@ -32,7 +32,7 @@ public class ActionInsertDrawing extends Action {
     }
 
     public Point getSelectedPoint(Selection selection) {
-        return (Point) selection.getItemExtends(Point.class, 1);
+        return selection.getItemExtends(Point.class, 1);
     }
 
     public boolean needInput(Board board) {
@@ -75,7 +75,7 @@ public class ActionInsertDrawing extends Action {
         }
         // The anchor is the first select point of the first item in the loaded drawing, and that
         // point lands on the chosen point. For example, from (2,3) to (10,10) gives moveRel (8,7).
-        Point from = (Point) board.getBoardItems().getItems().get(0).getSelectPoints().get(0);
+        Point from = board.getBoardItems().getItems().get(0).getSelectPoints().get(0);
         Point moveRel = to.newSubtract(from);
         // Moves run in a context over the loaded board at scale 1.0, so moveItem works against the
         // source drawing's layers and items.

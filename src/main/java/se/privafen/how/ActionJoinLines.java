@@ -111,7 +111,7 @@ public class ActionJoinLines extends Action {
         }
 
         public Line getLine(int i) {
-            return (Line) selection.getItemExtends(Line.class, i);
+            return selection.getItemExtends(Line.class, i);
         }
     }
 }

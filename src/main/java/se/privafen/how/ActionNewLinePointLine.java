@@ -59,7 +59,7 @@ public class ActionNewLinePointLine extends Action {
 
     @Override
     public Action performSubpart(ContextPerform c) {
-        Line line = (Line) c.selection.getItemExtends(Line.class, 1);
+        Line line = c.selection.getItemExtends(Line.class, 1);
         Point fromPoint = (Point) c.selection.getItemEquals(Point.class, 1);
         // This is the foot of the perpendicular from the point onto the line. A null result is
         // reported as a zero length line, and nothing is created.

@@ -90,7 +90,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
     Arc selectedArc = (Arc)selection.getFirstSelection();
     // The button is placed at the arc's third select point and turned outward along the radius
     // through it.
-    Point midPoint = (Point)selectedArc.getSelectPoints().get(2);
+    Point midPoint = selectedArc.getSelectPoints().get(2);
     return new ButtonLayoutItems.Button(midPoint, 
             ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
             midPoint.newSubtract(selectedArc.getCenter()).getAngle(), 3, window);

@@ -175,7 +175,7 @@ public class ModeFloorPlanEfficient extends ModeFloorPlanIntuitive {
 					guide.setNextPart(guide.getCurrentPart());
 					// This requires the current part to have at least one option. An empty list
 					// makes get(0) throw IndexOutOfBoundsException.
-					Option option = (Option) guide.getCurrentPart().getOptions().get(0);
+					Option option = guide.getCurrentPart().getOptions().get(0);
 					option.performAction(interactionDraw.getContainer(), guide);
 				}
 			}
