@@ -23,7 +23,7 @@ public class ActionDistanceAlign extends ActionDistance {
 
     @Override
     protected boolean additionalRestriction(Board board, Distance distance) {
-        return distance.getType() != 3;
+        return distance.getType() != Distance.TYPE_ADAPTABLE;
     }
     @Override
     public Help getHelp(HelpFactory hf) {
@@ -36,7 +36,7 @@ public class ActionDistanceAlign extends ActionDistance {
     public Action performSubpart(ContextPerform c) {
         Distance d = (Distance) c.selection.getFirstSelection();
         // Endpoints, offset step and layer are kept. Only the type changes.
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep(), d.getLayer());
+        Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_ADAPTABLE, d.getOffsetStep(), d.getLayer());
         c.replaceItem(d, newDist);
         c.expandWindowToFit(newDist);
         c.selection.clear();

@@ -26,7 +26,7 @@ public class ActionDistanceDecreaseOffset extends ActionDistance {
         Distance d = (Distance) c.selection.getFirstSelection();
         // A step of 0 is still lowered and becomes -1. Any step below 0 is refused with a message.
         if (d.getOffsetStep() >= 0) {
-            Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep() - 1,
+            Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_ADAPTABLE, d.getOffsetStep() - 1,
                 d.getLayer());
             c.replaceItem(d, newDist);
             c.expandWindowToFit(newDist);

@@ -23,14 +23,14 @@ public class ActionDistanceHorizontal extends ActionDistance {
 
     @Override
     protected boolean additionalRestriction(Board board, Distance distance) {
-        return distance.getType() != 2;
+        return distance.getType() != Distance.TYPE_HORIZONTAL;
     }
 
     @Override
     public Action performSubpart(ContextPerform c) {
         Distance d = (Distance) c.selection.getFirstSelection();
         // Endpoints, offset step and layer are kept. Only the type changes.
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 2, d.getOffsetStep(),
+        Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_HORIZONTAL, d.getOffsetStep(),
             d.getLayer());
         c.replaceItem(d, newDist);
         c.expandWindowToFit(newDist);

@@ -25,7 +25,7 @@ public class ActionDistanceIncreaseOffset extends ActionDistance {
     @Override
     public Action performSubpart(ContextPerform c) {
         Distance d = (Distance) c.selection.getFirstSelection();
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 3, d.getOffsetStep() + 1, d
+        Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_ADAPTABLE, d.getOffsetStep() + 1, d
             .getLayer());
         c.replaceItem(d, newDist);
         c.expandWindowToFit(newDist);

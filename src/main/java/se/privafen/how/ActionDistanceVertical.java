@@ -23,14 +23,14 @@ public class ActionDistanceVertical extends ActionDistance {
 
     @Override
     protected boolean additionalRestriction(Board board, Distance distance) {
-        return distance.getType() != 1;
+        return distance.getType() != Distance.TYPE_VERTICAL;
     }
 
     @Override
     public Action performSubpart(ContextPerform c) {
         Distance d = (Distance) c.selection.getFirstSelection();
         // Endpoints, offset step and layer are kept. Only the type changes.
-        Distance newDist = new Distance(d.getP1(), d.getP2(), 1, d.getOffsetStep(),
+        Distance newDist = new Distance(d.getP1(), d.getP2(), Distance.TYPE_VERTICAL, d.getOffsetStep(),
             d.getLayer());
         c.replaceItem(d, newDist);
         c.expandWindowToFit(newDist);

@@ -55,7 +55,7 @@ public class ActionNewDistance extends Action {
         Distance dist = new Distance(
                 (Point)c.selection.getSelectedBoardItems().get(0),
                 (Point)c.selection.getSelectedBoardItems().get(1),
-                3,
+                Distance.TYPE_ADAPTABLE,
                 0,
                 c.layerHandler.getLayerDimension());
         // Text placement is computed from the diagonal of all items' extent, before the window is
