@@ -53,7 +53,7 @@ public class ActionNewText extends ActionPickModeEnabled {
   @Override
   public Action performSubpart(ContextPerform c) {
     // Plain text is placed on the draw layer.
-    Text text = new Text((Point)c.selection.getFirstSelection(), 0.0, ((InputText)c.input).getText(), 0, c.layerHandler.getLayerDraw());
+    Text text = new Text((Point)c.selection.getFirstSelection(), 0.0, ((InputText)c.input).getText(), Text.ALIGN_CENTER, c.layerHandler.getLayerDraw());
     c.addItem(text);
     c.expandWindowToFit(text);
     // Clearing the selection and returning null ends the action with no follow-up step.

@@ -41,7 +41,7 @@ public class ActionTextAlignCenter extends Action {
 		Text oldText = (Text) context.selection.getFirstSelection();
 		// The text is replaced by a new item with alignment 0 instead of being changed in place.
 		// The left and right actions pass -1 and 1.
-		Text newText = new Text(oldText.getPoint(), oldText.getAngle(), oldText.getText(), 0, oldText.getLayer());
+		Text newText = new Text(oldText.getPoint(), oldText.getAngle(), oldText.getText(), Text.ALIGN_CENTER, oldText.getLayer());
 		context.replaceItem(oldText, newText);
 		// Realigning moves where the text extends, so the window is grown to fit it.
 		context.expandWindowToFit(newText);

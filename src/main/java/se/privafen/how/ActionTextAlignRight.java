@@ -41,7 +41,7 @@ public class ActionTextAlignRight extends Action {
 		Text oldText = (Text) context.selection.getFirstSelection();
 		// The text is replaced by a new item with alignment 1 instead of being changed in place.
 		// The center and left actions pass 0 and -1.
-		Text newText = new Text(oldText.getPoint(), oldText.getAngle(), oldText.getText(), 1, oldText.getLayer());
+		Text newText = new Text(oldText.getPoint(), oldText.getAngle(), oldText.getText(), Text.ALIGN_RIGHT, oldText.getLayer());
 		context.replaceItem(oldText, newText);
 		// Realigning moves where the text extends, so the window is grown to fit it.
 		context.expandWindowToFit(newText);
