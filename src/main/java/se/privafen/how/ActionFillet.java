@@ -129,7 +129,7 @@ public class ActionFillet extends ActionPickModeEnabled {
         // create fillet
         double radius = ((InputLength) c.input).getLength();
         // Radii up to 0.000001 count as zero.
-        if (radius <= 0.000001) {
+        if (radius <= Tools.TOLERANCE) {
             c.getViewAndWindow()
                 .messageToUser("Can not use zero or negative radius. Use 'Split' or 'Extend' to get a corner");
         } else {

@@ -63,7 +63,7 @@ public class ActionNewArc extends ActionPickModeEnabled {
       Point p2 = (Point) c.selection.getSelectedBoardItems().get(1);
       double radius = ((InputLength) c.input).getLength();
       // The sign of the radius selects on which side of the points the arc bulges
-      if (Math.abs(radius) <= 1e-6) {
+      if (Math.abs(radius) <= Tools.TOLERANCE) {
          c.showUserMsg("Radius must be more than zero.");
       } else {
          // The second choice is a height and is turned into a radius with r = (h² + c²) / 2h,
@@ -76,7 +76,7 @@ public class ActionNewArc extends ActionPickModeEnabled {
          }
          // A chord longer than the diameter cannot be spanned. The tolerance still allows an exact
          // half circle. This path returns without clearing the selection.
-         if (p1.distance(p2) - 1e-6 > Math.abs(2 * radius)) {
+         if (p1.distance(p2) - Tools.TOLERANCE > Math.abs(2 * radius)) {
             c.getViewAndWindow().messageToUser("Radius must be at least half of the distance between the points.");
             return null;
          }
@@ -127,7 +127,7 @@ public class ActionNewArc extends ActionPickModeEnabled {
       double radius = pc.getFirstRefPoint().distance(manualRefPoint);
       // The picked radius is clamped to half the chord when it is near zero or the pointer is
       // outside the chord circle, so performSubpart's half-distance check passes.
-      if (radius < 1e-6 || p1.newMidPoint(p2).distance(manualRefPoint) > p1.distance(p2) / 2) {
+      if (radius < Tools.TOLERANCE || p1.newMidPoint(p2).distance(manualRefPoint) > p1.distance(p2) / 2) {
          radius = p1.distance(p2) / 2;
       }
       // The sign comes from comparing the angle of p1 − p2 with that of p1 − pointer, round the

@@ -110,7 +110,7 @@ public class ActionNewArcExtendLine extends ActionPickModeEnabled {
          pa2 = p1;
       }
       Arc arc = null;
-      if (!(line.distance(pa2) < 1e-6)) {
+      if (!(line.distance(pa2) < Tools.TOLERANCE)) {
          final Point pl2 = Tools.same(pa1, line.getP0()) ? line.getP1() : line.getP0();
          // The line direction is turned a quarter turn at pa1, giving a point on the normal where
          // the arc center must lie.

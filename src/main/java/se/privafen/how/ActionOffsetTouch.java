@@ -59,7 +59,7 @@ public class ActionOffsetTouch extends ActionOneTouchAbstract {
     Point offsetVector = touchPoint.newSubtract(pointOnLine);
 
     ActionSetDistance distance;
-    if (offsetVector.getLength() < 1e-6) { // Skip if the distance is too small.
+    if (offsetVector.getLength() < Tools.TOLERANCE) { // Skip if the distance is too small.
       distance = null;
     }
     else if (c.getPerformActionForPreviewInTouchMode()) {
