@@ -93,7 +93,7 @@ public class ActionOffsetTouch extends ActionOneTouchAbstract {
     Point oneFourthPoint = selectedLine.getP0().newMidPoint(selectedLine.getP0().newMidPoint(selectedLine.getP1()));
     return new ButtonLayoutItems.Button(oneFourthPoint,
       ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
-      selectedLine.getP0().newSubtract(selectedLine.getP1()).getAngle() + Math.toRadians(90), 3, window);
+      selectedLine.getP0().newSubtract(selectedLine.getP1()).getAngle() + Math.toRadians(90), ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
   }
   
   /**

@@ -93,7 +93,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
     Point midPoint = selectedArc.getSelectPoints().get(2);
     return new ButtonLayoutItems.Button(midPoint, 
             ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
-            midPoint.newSubtract(selectedArc.getCenter()).getAngle(), 3, window);
+            midPoint.newSubtract(selectedArc.getCenter()).getAngle(), ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
   }
   
   /**

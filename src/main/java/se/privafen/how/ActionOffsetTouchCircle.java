@@ -197,7 +197,7 @@ public class ActionOffsetTouchCircle extends ActionOneTouchAbstract {
 				new Point(c.getCenter().x() + c.getRadius(), c.getCenter().y()).newRotate(c.getCenter(), Math.toRadians(45.0)),
 				ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
 				Math.toRadians(45.0),
-				3, window);
+				ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
     }
 
 }
