@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.privafen.PrivafenException;
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.help.Help;
 import se.privafen.how.help.HelpFactory;
@@ -77,11 +78,11 @@ public abstract class Action implements ButtonIcon.IconDrawer {
    */
   public boolean isEnabledForMode(int touchDrawMode) {
     // Only modes 0, 1 and 2 are valid. Any other value falls through to the exception below.
-    if (0 == touchDrawMode) {
+    if (InteractionDraw.TOUCH_DRAW_MODE_ENTER_VALUE == touchDrawMode) {
       return isEnabledForEnterValueMode();
-    } else if (1 == touchDrawMode) {
+    } else if (InteractionDraw.TOUCH_DRAW_MODE_TOUCH == touchDrawMode) {
       return isEnabledForTouchMode();
-    } else if (2 == touchDrawMode) {
+    } else if (InteractionDraw.TOUCH_DRAW_MODE_CAMERA == touchDrawMode) {
       return isEnabledForCameraMode();
     }
     throw new PrivafenException("Should not happend.");
@@ -100,7 +101,7 @@ public abstract class Action implements ButtonIcon.IconDrawer {
   }
 
   public int getTouchDrawModeFirstTime() {
-    return 0;
+    return InteractionDraw.TOUCH_DRAW_MODE_ENTER_VALUE;
   }
 
   public boolean inPickModeDrawBoardItemIfSelected() {

@@ -1,5 +1,6 @@
 package se.privafen.how;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ui.ContextDraw;
 import se.privafen.ui.ContextPerform;
 import se.privafen.ui.ContextPick;
@@ -38,7 +39,7 @@ public abstract class ActionOneTouchAbstract extends ActionPickModeEnabled {
 
 	@Override
 	public int getTouchDrawModeFirstTime() {
-		return 1;
+		return InteractionDraw.TOUCH_DRAW_MODE_TOUCH;
 	}
 
 	@Override
