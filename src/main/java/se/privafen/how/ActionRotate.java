@@ -74,8 +74,8 @@ public class ActionRotate extends ActionPickModeEnabled {
 	@Override
 	public Action performSubpart(ContextPerform c) {
 		// The input is in degrees, but the variable holds radians. 90 becomes about 1.5708.
-		final double degrees = ((InputLength)c.input).getLength() * Math.PI / 180.0;
-		rotate(c, degrees, getAroundRef(c), c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());
+		final double angle = ((InputLength)c.input).getLength() * Math.PI / 180.0;
+		rotate(c, angle, getAroundRef(c), c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());
 		c.selection.clear();
 		return null;
 	}
@@ -84,14 +84,14 @@ public class ActionRotate extends ActionPickModeEnabled {
 		return (Point)c.selection.getItemEquals(Point.class, 1);
 	}
 
-	protected void rotate(ContextPerform c, double degrees, Point aroundRef, Selection selection, LayerHandler layerHandler, BoardItems boardItems, ViewAndWindow viewAndWindow) {
+	protected void rotate(ContextPerform c, double angle, Point aroundRef, Selection selection, LayerHandler layerHandler, BoardItems boardItems, ViewAndWindow viewAndWindow) {
 		final ArrayList<BoardItem> itemsRotated = new ArrayList<BoardItem>();
 
 		// Items that cannot rotate keep their place. Each rotatable item is swapped for its
 		// rotated result.
 		for (final BoardItem item : selection.getSelectedBoardItems()) {
 			if (item.canRotate()) {
-				final BoardItem newItem = item.rotateItem(aroundRef, degrees, c);
+				final BoardItem newItem = item.rotateItem(aroundRef, angle, c);
 				boardItems.replaceItem(c, item, newItem);
 				itemsRotated.add(newItem);
 			}

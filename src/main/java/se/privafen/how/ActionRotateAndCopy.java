@@ -63,9 +63,9 @@ public class ActionRotateAndCopy extends ActionRotate {
 
 		// The first selected point is the pivot, as in the parent.
 		final Point aroundRef = (Point)c.selection.getItemEquals(Point.class, 1);
-		final double degrees = ((InputLength)c.input).getLength() * Math.PI / 180.0;
+		final double angle = ((InputLength)c.input).getLength() * Math.PI / 180.0;
 		// The selection is not cleared afterwards, unlike ActionRotate.
-		rotate(c, degrees, aroundRef, c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());
+		rotate(c, angle, aroundRef, c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());
 
 		return null;
 	}

@@ -58,14 +58,14 @@ public class ActionRotateThreePoints extends ActionRotate {
 		
 		final Point aroundRef = (Point)c.selection.getItemEquals(Point.class, 1);
 		
-		final Point degree1 = (Point)c.selection.getItemEquals(Point.class, 2);
-		final Point degree2 = (Point)c.selection.getItemEquals(Point.class, 3);
+		final Point startPoint = (Point)c.selection.getItemEquals(Point.class, 2);
+		final Point endPoint = (Point)c.selection.getItemEquals(Point.class, 3);
 		// Rotation equals the angle from pivot to the third point minus that from pivot to the
 		// second. The angles are radians, as in the parent's setInputValue, so no conversion is
 		// applied and no range is forced.
-		double degrees = degree2.newSubtract(aroundRef).getAngle() - degree1.newSubtract(aroundRef).getAngle();
+		double angle = endPoint.newSubtract(aroundRef).getAngle() - startPoint.newSubtract(aroundRef).getAngle();
 		
-		rotate(c, degrees, aroundRef, c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());
+		rotate(c, angle, aroundRef, c.selection, c.layerHandler, c.boardItems, c.getViewAndWindow());
 		c.selection.clear();
 		return null;
 	}
