@@ -58,20 +58,20 @@ public class ActionOffsetTouch extends ActionOneTouchAbstract {
     // the distance.
     Point offsetVector = touchPoint.newSubtract(pointOnLine);
 
-    ActionSetDistance distance;
+    ActionSetDistance nextAction;
     if (offsetVector.getLength() < Tools.TOLERANCE) { // Skip if the distance is too small.
-      distance = null;
+      nextAction = null;
     }
     else if (c.getPerformActionForPreviewInTouchMode()) {
       Line newLine = (Line)selectedLine.copyItem(offsetVector, c.boardItems, c.layerHandler);
       c.addItem(newLine);
       c.expandWindowToFit(newLine);
       c.selection.clear();
-      distance = null;
+      nextAction = null;
     } else {
-      distance = new ActionSetDistance(offsetVector);
+      nextAction = new ActionSetDistance(offsetVector);
     }
-    return distance;
+    return nextAction;
   }
 
   @Override

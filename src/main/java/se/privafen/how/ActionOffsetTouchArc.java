@@ -60,7 +60,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
   @Override
   public Action performSubpart(ContextPerform pc) {
     Point manualRefPoint = ((InputPoint)pc.getInput()).getPoint();
-    ActionSetOffsetArc arc;
+    ActionSetOffsetArc nextAction;
     Arc c = (Arc)pc.selection.getFirstSelection();
     // Touching inside the arc gives a smaller radius and touching outside gives a larger one.
     double newRadius =  manualRefPoint.newSubtract(c.getCenter()).getLength();
@@ -72,11 +72,11 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
       splitNewItems(pc, na, pc.boardItems);
       pc.expandWindowToFit(na);
       pc.selection.clear();
-      arc = null;
+      nextAction = null;
     } else {
-      arc = new ActionSetOffsetArc(manualRefPoint, c);
+      nextAction = new ActionSetOffsetArc(manualRefPoint, c);
     }
-    return arc;
+    return nextAction;
   }
   
     
