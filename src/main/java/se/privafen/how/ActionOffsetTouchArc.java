@@ -137,7 +137,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
         Arc a = (Arc)pc.selection.getFirstSelection();
         InputLength touchInput = (InputLength)pc.getInput();
         double offset = touchInput.getLength();
-        if (!checkInvalidity(offset)) {
+        if (!isValidOffset(offset)) {
           // When the check fails only a message is shown; no arc is added and the selection stays.
           pc.getViewAndWindow().messageToUser("Offset can not be zero, below zero or the length of radius");
         } else {
@@ -155,7 +155,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
       return manualRefPoint.newSubtract(oldArc.getCenter()).getLength();
     }
     
-    private boolean checkInvalidity(double offset) {
+    private boolean isValidOffset(double offset) {
       // Returns true when the offset is usable. Zero and negatives reaching the radius are
       // rejected. Example: radius 10 accepts -3 (radius 7) and rejects -10.
       return !(offset <= 0 && (offset == 0 || ((-1) * offset >= oldArc.getRadius())));

@@ -69,9 +69,9 @@ public class ActionOffsetTouchCircle extends ActionOneTouchAbstract {
 
 				double offset = touchInput.getLength();
 				
-				// checkInvalidity returns true when the offset is acceptable, so this branch runs
+				// isValidOffset returns true when the offset is acceptable, so this branch runs
 				// for rejected offsets.
-				if (!checkInvalidity(offset)) {
+				if (!isValidOffset(offset)) {
                 	pc.getViewAndWindow().messageToUser("Offset can not be zero, below zero or the length of radius");
                 	
 				} else {
@@ -101,7 +101,7 @@ public class ActionOffsetTouchCircle extends ActionOneTouchAbstract {
 		 * leave no positive radius. Radius 10: -9.9 passes, while -10 and 0 fail. Every positive
 		 * offset passes.
 		 */
-		private boolean checkInvalidity(double offset) {
+		private boolean isValidOffset(double offset) {
 			return !(offset <= 0 && (offset == 0 || -1 * offset >= oldCircle.getRadius()));
 		}
 		
