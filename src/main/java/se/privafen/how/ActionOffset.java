@@ -108,7 +108,7 @@ public class ActionOffset extends ActionPickModeEnabled {
   }
   
   @Override
-  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point originalP, Point pickPoint) {
+  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point corner, Point pickPoint) {
     createSupportLine(c, firstRefP, pickPoint, true, true);
   }
 }

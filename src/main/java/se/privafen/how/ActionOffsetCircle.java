@@ -98,7 +98,7 @@ public class ActionOffsetCircle extends ActionPickModeEnabled {
   }
   
   @Override
-  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point originalP, Point pickPoint) {
+  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point corner, Point pickPoint) {
     // The support line runs from the projected point on the circle to the pick.
     createSupportLine(c, firstRefP, pickPoint, true, true);
   }

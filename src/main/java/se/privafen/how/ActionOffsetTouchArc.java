@@ -81,7 +81,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
   
     
   @Override
-  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point originalP, Point pickPoint) {
+  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point corner, Point pickPoint) {
     createSupportLine(c, firstRefP, pickPoint, true, true);
   }
   
