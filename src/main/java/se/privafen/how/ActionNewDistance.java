@@ -98,15 +98,15 @@ public class ActionNewDistance extends Action {
         float my = y2 + 3;
         float ny = y2;
 
-        float[] xRight = new float[] { ax, bx, cx };
-        float[] yRight = new float[] { ay, by, cy };
+        float[] xLeft = new float[] { ax, bx, cx };
+        float[] yLeft = new float[] { ay, by, cy };
 
-        float[] xLeft = new float[] { lx, mx, nx };
-        float[] yLeft = new float[] { ly, my, ny };
+        float[] xRight = new float[] { lx, mx, nx };
+        float[] yRight = new float[] { ly, my, ny };
 
         drawIconLine(canvasScreen, x1, y1, x2, y2, false);
-        drawIconAreaFilled(canvasScreen, xRight, yRight);
         drawIconAreaFilled(canvasScreen, xLeft, yLeft);
+        drawIconAreaFilled(canvasScreen, xRight, yRight);
         drawIconLine(canvasScreen, cx - 5, ay - 5, cx - 5, by + 5, false);
         drawIconLine(canvasScreen, nx + 5, ay - 5, nx + 5, by + 5, false);
     }
