@@ -45,8 +45,7 @@ public class ActionNewArc extends ActionPickModeEnabled {
 
    @Override
    public boolean canPerformAction(final Board board, final Selection selection) {
-      boolean res = selection.getCountItems() == 2 && selection.getCountEquals(Point.class) == 2;
-      return res;
+      return selection.getCountItems() == 2 && selection.getCountEquals(Point.class) == 2;
    }
 
    @Override
