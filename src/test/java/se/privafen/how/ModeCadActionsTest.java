@@ -33,7 +33,7 @@ import se.privafen.what.Line;
 import se.privafen.what.Point;
 
 /**
- * Issue 6: ModeCad's actions as a user runs them (touch to select, the action's edge button, its
+ * ModeCad's actions as a user runs them (touch to select, the action's edge button, its
  * dialog or pick mode), and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
