@@ -55,7 +55,7 @@ public class ActionNewDistance extends Action {
         Distance dist = new Distance(
                 (Point)c.selection.getSelectedBoardItems().get(0),
                 (Point)c.selection.getSelectedBoardItems().get(1),
-                3,
+                Distance.TYPE_ADAPTABLE,
                 0,
                 c.layerHandler.getLayerDimension());
         // Text placement is computed from the diagonal of all items' extent, before the window is
@@ -98,15 +98,15 @@ public class ActionNewDistance extends Action {
         float my = y2 + 3;
         float ny = y2;
 
-        float[] xRight = new float[] { ax, bx, cx };
-        float[] yRight = new float[] { ay, by, cy };
+        float[] xLeft = new float[] { ax, bx, cx };
+        float[] yLeft = new float[] { ay, by, cy };
 
-        float[] xLeft = new float[] { lx, mx, nx };
-        float[] yLeft = new float[] { ly, my, ny };
+        float[] xRight = new float[] { lx, mx, nx };
+        float[] yRight = new float[] { ly, my, ny };
 
         drawIconLine(canvasScreen, x1, y1, x2, y2, false);
-        drawIconAreaFilled(canvasScreen, xRight, yRight);
         drawIconAreaFilled(canvasScreen, xLeft, yLeft);
+        drawIconAreaFilled(canvasScreen, xRight, yRight);
         drawIconLine(canvasScreen, cx - 5, ay - 5, cx - 5, by + 5, false);
         drawIconLine(canvasScreen, nx + 5, ay - 5, nx + 5, by + 5, false);
     }

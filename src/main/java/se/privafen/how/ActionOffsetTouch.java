@@ -58,20 +58,20 @@ public class ActionOffsetTouch extends ActionOneTouchAbstract {
     // the distance.
     Point offsetVector = touchPoint.newSubtract(pointOnLine);
 
-    ActionSetDistance distance;
-    if (offsetVector.getLength() < 1e-6) { // Skip if the distance is too small.
-      distance = null;
+    ActionSetDistance nextAction;
+    if (offsetVector.getLength() < Tools.TOLERANCE) { // Skip if the distance is too small.
+      nextAction = null;
     }
     else if (c.getPerformActionForPreviewInTouchMode()) {
       Line newLine = (Line)selectedLine.copyItem(offsetVector, c.boardItems, c.layerHandler);
       c.addItem(newLine);
       c.expandWindowToFit(newLine);
       c.selection.clear();
-      distance = null;
+      nextAction = null;
     } else {
-      distance = new ActionSetDistance(offsetVector);
+      nextAction = new ActionSetDistance(offsetVector);
     }
-    return distance;
+    return nextAction;
   }
 
   @Override
@@ -81,7 +81,7 @@ public class ActionOffsetTouch extends ActionOneTouchAbstract {
   }
 
   @Override
-  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point originalP, Point pickPoint) {
+  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point corner, Point pickPoint) {
     createSupportLine(c, firstRefP, pickPoint, true, true);
   }
   
@@ -93,7 +93,7 @@ public class ActionOffsetTouch extends ActionOneTouchAbstract {
     Point oneFourthPoint = selectedLine.getP0().newMidPoint(selectedLine.getP0().newMidPoint(selectedLine.getP1()));
     return new ButtonLayoutItems.Button(oneFourthPoint,
       ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
-      selectedLine.getP0().newSubtract(selectedLine.getP1()).getAngle() + Math.toRadians(90), 3, window);
+      selectedLine.getP0().newSubtract(selectedLine.getP1()).getAngle() + Math.toRadians(90), ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
   }
   
   /**

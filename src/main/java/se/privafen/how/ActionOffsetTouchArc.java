@@ -60,7 +60,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
   @Override
   public Action performSubpart(ContextPerform pc) {
     Point manualRefPoint = ((InputPoint)pc.getInput()).getPoint();
-    ActionSetOffsetArc arc;
+    ActionSetOffsetArc nextAction;
     Arc c = (Arc)pc.selection.getFirstSelection();
     // Touching inside the arc gives a smaller radius and touching outside gives a larger one.
     double newRadius =  manualRefPoint.newSubtract(c.getCenter()).getLength();
@@ -72,16 +72,16 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
       splitNewItems(pc, na, pc.boardItems);
       pc.expandWindowToFit(na);
       pc.selection.clear();
-      arc = null;
+      nextAction = null;
     } else {
-      arc = new ActionSetOffsetArc(manualRefPoint, c);
+      nextAction = new ActionSetOffsetArc(manualRefPoint, c);
     }
-    return arc;
+    return nextAction;
   }
   
     
   @Override
-  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point originalP, Point pickPoint) {
+  protected void createSupportLineSub(ContextDraw c, Point firstRefP, Point corner, Point pickPoint) {
     createSupportLine(c, firstRefP, pickPoint, true, true);
   }
   
@@ -90,10 +90,10 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
     Arc selectedArc = (Arc)selection.getFirstSelection();
     // The button is placed at the arc's third select point and turned outward along the radius
     // through it.
-    Point midPoint = (Point)selectedArc.getSelectPoints().get(2);
+    Point midPoint = selectedArc.getSelectPoints().get(2);
     return new ButtonLayoutItems.Button(midPoint, 
             ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN,
-            midPoint.newSubtract(selectedArc.getCenter()).getAngle(), 3, window);
+            midPoint.newSubtract(selectedArc.getCenter()).getAngle(), ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
   }
   
   /**
@@ -137,7 +137,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
         Arc a = (Arc)pc.selection.getFirstSelection();
         InputLength touchInput = (InputLength)pc.getInput();
         double offset = touchInput.getLength();
-        if (!checkInvalidity(offset)) {
+        if (!isValidOffset(offset)) {
           // When the check fails only a message is shown; no arc is added and the selection stays.
           pc.getViewAndWindow().messageToUser("Offset can not be zero, below zero or the length of radius");
         } else {
@@ -155,7 +155,7 @@ public class ActionOffsetTouchArc extends ActionOffsetTouchCircle {
       return manualRefPoint.newSubtract(oldArc.getCenter()).getLength();
     }
     
-    private boolean checkInvalidity(double offset) {
+    private boolean isValidOffset(double offset) {
       // Returns true when the offset is usable. Zero and negatives reaching the radius are
       // rejected. Example: radius 10 accepts -3 (radius 7) and rejects -10.
       return !(offset <= 0 && (offset == 0 || ((-1) * offset >= oldArc.getRadius())));
