@@ -57,8 +57,8 @@ public class ActionAppendRoomByExtendingWalls extends Action
 	public Action performSubpart(ContextPerform c)
 	{
 		Wall w0, w1;
-		w0 = (Wall) c.selection.getItemExtends(Wall.class, 1);
-		w1 = (Wall) c.selection.getItemExtends(Wall.class, 2);
+		w0 = c.selection.getItemExtends(Wall.class, 1);
+		w1 = c.selection.getItemExtends(Wall.class, 2);
 		// Null means the lines do not meet, for example parallel walls.
 		Point ip = (new Line(w0.getP0(), w0.getP1(), null)).intercept(new Line(w1.getP0(), w1.getP1(), null));
 		if (ip == null)

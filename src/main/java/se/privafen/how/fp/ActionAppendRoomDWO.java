@@ -254,7 +254,7 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 			} else if (pickCount == 1) {
 				// The width of the room
 				pd = manualRefPoint.closestPerpendicularPoint(comp.p0c, comp.p3c);
-				double offset = (Double)(input.getLengths().get(2));
+				double offset = input.getLengths().get(2);
 				// Farther end distance plus the current offset. A projection 3 from p0c and 2 from
 				// p3c with offset 0.5 gives width 3.5.
 				input.setValue(pickCount, Math.max(comp.p0c.distance(pd), comp.p3c.distance(pd)) + offset);
@@ -352,11 +352,11 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 			InputSeriesLength input = (InputSeriesLength)pc.getInput();
 			
 			// The free space from end point p0c or p3c
-			double offset = (Double)(input.getLengths().get(2));
+			double offset = input.getLengths().get(2);
 			if (p.same(p3c)) {
 				// An offset measured from p3c is converted to one from p0c. Width 3, wall item
 				// length 1 and offset 0.5 give 3 − 0.5 − 1 = 1.5.
-				offset = (Double)(input.getLengths().get(1)) - offset - p3c.distance(p0c);
+				offset = input.getLengths().get(1) - offset - p3c.distance(p0c);
 			}
 			if (offset < 0.0) {
 				offset = 0.0;
@@ -367,10 +367,10 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 			p0 = w0dRel.newLength(wiP01ToCopyWithFrom.getWidthLeft() + offset).newRotate(Math.PI).newAdd(p0c);
 			// Entered width plus both left half-widths. Width 3 with half-widths of 0.1 gives p0
 			// to p3 = 3.2.
-			p3 = p0.newAdd(w0dRel.newLength((Double)input.getLengths().get(1) + 
+			p3 = p0.newAdd(w0dRel.newLength(input.getLengths().get(1) + 
 					wiP23ToCopyWithFrom.getWidthLeft() + wiP01ToCopyWithFrom.getWidthLeft())); 
 			
-			Point w90dRelSetLength = w90dRel.newLength((Double)input.getLengths().get(0) + wi0c3c.getWidthLeft() + wiP12ToCopyWithFrom.getWidthLeft());
+			Point w90dRelSetLength = w90dRel.newLength(input.getLengths().get(0) + wi0c3c.getWidthLeft() + wiP12ToCopyWithFrom.getWidthLeft());
 			p1 = p0.newAdd(w90dRelSetLength);
 			p2 = p3.newAdd(w90dRelSetLength);
 		}

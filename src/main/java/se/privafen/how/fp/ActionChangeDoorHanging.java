@@ -57,7 +57,7 @@ public class ActionChangeDoorHanging extends ActionAbstract {
     }
 
     public Door getSelectedDoor(Selection selection) {
-		return (Door)selection.getItemExtends(Door.class, 1);
+		return selection.getItemExtends(Door.class, 1);
 	}
     
 	@Override

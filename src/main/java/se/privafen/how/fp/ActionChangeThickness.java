@@ -62,10 +62,10 @@ public class ActionChangeThickness extends Action {
         if (thickness < 1e-6) {
             c.getViewAndWindow().messageToUser("New thickness must be above zero.");
         } else {
-            WallItem wall = (WallItem) c.selection.getItemExtends(WallItem.class, 1);
+            WallItem wall = c.selection.getItemExtends(WallItem.class, 1);
             // The point is optional and is null when none is selected, which makes the change
             // symmetric about the centre line.
-            Point p = (Point)c.selection.getItemExtends(Point.class, 1);
+            Point p = c.selection.getItemExtends(Point.class, 1);
             changeThickness(c, thickness, wall, p);
         }
         return null;

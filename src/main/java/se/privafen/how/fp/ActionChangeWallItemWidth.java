@@ -42,14 +42,14 @@ public class ActionChangeWallItemWidth extends ActionAbstract {
     }
 
     public WallItem getSelectedWallItem(Selection selection) {
-        return (WallItem) selection.getItemExtends(WallItem.class, 1);
+        return selection.getItemExtends(WallItem.class, 1);
     }
 
     /**
      * With no point selected, P0 is the end that stays fixed.
      */
     public Point getSelectedPoint(Selection selection) {
-        Point p = (Point) selection.getItemExtends(Point.class, 1);
+        Point p = selection.getItemExtends(Point.class, 1);
         if (p == null) {
             p = getSelectedWallItem(selection).getP0();
         }

@@ -43,11 +43,11 @@ public class ActionCopyThickness extends Action {
     @Override
     public Action performSubpart(ContextPerform c) {
         // Item 1 is the source and item 2 the target, so the index decides the copy direction.
-        WallItem copyFrom = (WallItem) c.selection.getItemExtends(WallItem.class, 1);
+        WallItem copyFrom = c.selection.getItemExtends(WallItem.class, 1);
         double thickness = copyFrom.getWidthLeft() + copyFrom.getWidthRight();
 
-        WallItem copyTo = (WallItem) c.selection.getItemExtends(WallItem.class, 2);
-        Point p = (Point)c.selection.getItemExtends(Point.class, 1);
+        WallItem copyTo = c.selection.getItemExtends(WallItem.class, 2);
+        Point p = c.selection.getItemExtends(Point.class, 1);
         // The thickness is split evenly on the target. changeThickness also clears the selection.
         ActionChangeThickness.changeThickness(c, thickness, copyTo, p);
 

@@ -47,7 +47,7 @@ public class ActionExtendRoomTshape extends ActionAppendRoomDWO {
     }
 
     public Wall getSelectedWall(Selection selection) {
-        return (Wall) selection.getItemExtends(Wall.class, 1);
+        return selection.getItemExtends(Wall.class, 1);
     }
 
     @Override
