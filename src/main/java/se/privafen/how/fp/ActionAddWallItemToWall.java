@@ -1,5 +1,6 @@
 package se.privafen.how.fp;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.Action;
 import se.privafen.how.Input;
@@ -51,7 +52,7 @@ public abstract class ActionAddWallItemToWall extends ActionAbstract
 	@Override
 	public int getTouchDrawModeFirstTime()
 	{
-		return 2;
+		return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package se.privafen.how.fp;
 
 import se.privafen.PrivafenException;
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.TouchDrawControllerCamera;
 import se.privafen.how.Action;
 import se.privafen.how.ActionPickModeEnabled;
@@ -113,7 +114,7 @@ public class ActionCalibrateCameraHeigth extends Action {
 		
 		@Override
 		public int getTouchDrawModeFirstTime() {
-			return 2;
+			return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
 		}
 		
 		@Override

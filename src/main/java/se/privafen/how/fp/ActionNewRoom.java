@@ -1,5 +1,6 @@
 package se.privafen.how.fp;
 
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.Action;
 import se.privafen.how.Input;
@@ -42,7 +43,7 @@ public class ActionNewRoom extends ActionAbstract {
 	}
 
 	public int getTouchDrawModeFirstTime() {
-		return 2;
+		return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
 	}
 
 	public Input getInput(Board board) {
@@ -94,7 +95,7 @@ public class ActionNewRoom extends ActionAbstract {
 	@Override
 	public int getPickCountToDo(ContextPick pc) {
 		// In touch draw mode 1 one pick is enough. Otherwise both sides are picked one at a time.
-		return !pc.board.getContainer().getInteractionDraw().isCurrentTouchDrawMode(1) ? 2 : 1;
+		return !pc.board.getContainer().getInteractionDraw().isCurrentTouchDrawMode(InteractionDraw.TOUCH_DRAW_MODE_TOUCH) ? 2 : 1;
 	}
 
 	@Override
