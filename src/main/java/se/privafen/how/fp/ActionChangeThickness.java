@@ -3,6 +3,7 @@ package se.privafen.how.fp;
 import se.privafen.how.Action;
 import se.privafen.how.Input;
 import se.privafen.how.InputLength;
+import se.privafen.how.Tools;
 import se.privafen.how.help.Help;
 import se.privafen.how.help.HelpFactory;
 import se.privafen.ui.ContextPerform;
@@ -59,7 +60,7 @@ public class ActionChangeThickness extends Action {
         // A negative entry is taken as its magnitude. Anything below 1e-6 is rejected with a
         // message and the board is left unchanged.
         double thickness = Math.abs(((InputLength)c.getInput()).getLength());
-        if (thickness < 1e-6) {
+        if (thickness < Tools.TOLERANCE) {
             c.getViewAndWindow().messageToUser("New thickness must be above zero.");
         } else {
             WallItem wall = c.selection.getItemExtends(WallItem.class, 1);

@@ -4,6 +4,7 @@ import se.privafen.ctrl.ViewAndWindow;
 import se.privafen.how.Action;
 import se.privafen.how.ActionOneTouchAbstract;
 import se.privafen.how.InputPoint;
+import se.privafen.how.Tools;
 import se.privafen.ui.ButtonLayoutItems;
 import se.privafen.ui.ContextPerform;
 import se.privafen.ui.ContextPick;
@@ -47,7 +48,7 @@ public class ActionOffsetWall extends ActionOneTouchAbstract {
     Point selectedPoint = ((InputPoint)c.getInput()).getPoint();
     double offset = selectedPoint.distanceToPerpendicularPoint(wi.getP0(), wi.getP1());
     // A touch on the wall's own line gives no offset, and the board is left unchanged.
-    if (offset < 1e-6) return null;
+    if (offset < Tools.TOLERANCE) return null;
 
     WallItem connectedWi0 = null;
     int connectedCount0 = 0;
