@@ -27,7 +27,6 @@ import se.privafen.what.Point;
  */
 public abstract class WallItem extends BoardItemDraw {
 
-	private static final double EPS = 1e-6;
 	/**
 	 * Corners further out than this many widths (nearly parallel faces) are cut square instead.
 	 */
