@@ -107,13 +107,13 @@ public class Text extends BoardItemDraw {
 	}
 
 	@Override
-	public void expandBoardToFit(Dimension empty) {
+	public void expandBoardToFit(Dimension board) {
 		// A relative height is a fraction of the board diagonal, e.g. 0.02 on a diagonal of 500
 		// gives 10 units.
 		double h = getLayer().getTextHeight();
 		if (getLayer().isTextHeightIsRelative()) {
 			// WARNING: Extreme case when board is just one single point => hd == 0
-			double hd = empty.getDiagonal();
+			double hd = board.getDiagonal();
 			if (Tools.same(hd, 0)) {
 				// A zero diagonal is treated as 1 so the relative height is used as is instead of
 				// collapsing to 0.
@@ -124,11 +124,11 @@ public class Text extends BoardItemDraw {
 		// Grows the board by h in each axis direction around the anchor, whatever the angle or
 		// alignment, e.g. anchor (5,5) and h 2 covers 3..7 in both x and y.
 		Point c = points.get(0); 
-		empty.expandToFit(c, 0); // precise
-		empty.expandToFit(c.newAdd(new Point(h, 0)), 0); // precise
-		empty.expandToFit(c.newAdd(new Point(-h, 0)), 0); // precise
-		empty.expandToFit(c.newAdd(new Point(0, h)), 0); // precise
-		empty.expandToFit(c.newAdd(new Point(0, -h)), 0); // precise
+		board.expandToFit(c, 0); // precise
+		board.expandToFit(c.newAdd(new Point(h, 0)), 0); // precise
+		board.expandToFit(c.newAdd(new Point(-h, 0)), 0); // precise
+		board.expandToFit(c.newAdd(new Point(0, h)), 0); // precise
+		board.expandToFit(c.newAdd(new Point(0, -h)), 0); // precise
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class Text extends BoardItemDraw {
 	}
 
 	@Override
-	public boolean onLine(Point line) {
+	public boolean onLine(Point p) {
 		// Text is never on a line
 		return false;
 	}
@@ -190,12 +190,12 @@ public class Text extends BoardItemDraw {
 	}
 	
 	/**
-	 * The same degrees value is added to the angle, so the text turns along with its anchor.
+	 * The same radians value is added to the angle, so the text turns along with its anchor.
 	 */
 	@Override
-	public BoardItem rotateItem(Point aroundRef, double degrees, ContextPerform boardItemsPerformer) {
+	public BoardItem rotateItem(Point aroundRef, double radians, ContextPerform boardItemsPerformer) {
 		// OBS! Must create same kind/same class
-		return new Text(getPoint().newRotate(aroundRef, degrees), getAngle() + degrees, text, alignment, getLayer());
+		return new Text(getPoint().newRotate(aroundRef, radians), getAngle() + radians, text, alignment, getLayer());
 	}
 
 

@@ -182,7 +182,7 @@ public class RoomArea extends BoardItem {
 	}
 
 	@Override
-	public BoardItem rotateItem(Point aroundRef, double degrees,
+	public BoardItem rotateItem(Point aroundRef, double angle,
 			ContextPerform c) {
 		return null;
 	}
