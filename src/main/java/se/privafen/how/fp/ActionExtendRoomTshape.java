@@ -191,16 +191,16 @@ public class ActionExtendRoomTshape extends ActionAppendRoomDWO {
                     // Closest point on perpendicular line to the reference point
                     Point pd = manualRefPoint.closestPerpendicularPoint(wp0, wp1);
                     // Outer width of the bump. The offset is capped so the bump ends before wp1.
-                    // For example, wall 5, width 2, wdw 0.1 give height 2.2 and a maximum offset
+                    // For example, wall 5, width 2, wdw 0.1 give outer width 2.2 and a maximum offset
                     // of 2.8.
-                    double height = input.getLengths().get(1) + wdw * 2;
+                    double outerWidth = input.getLengths().get(1) + wdw * 2;
                     double wLength = wp0.distance(wp1);
                     if (pd.isOnRightSide(w90dWp0, wp0) > 0) {
                         // The entered point is on the opposite side of the current line; use no offset.
                         input.setValue(pickCount, 0d);
                     }
                     else {
-                        input.setValue(pickCount, Math.min(wp0.distance(pd), wLength - height));
+                        input.setValue(pickCount, Math.min(wp0.distance(pd), wLength - outerWidth));
                     }
                 }
             }
