@@ -25,16 +25,16 @@ public abstract class ActionAddWallItemToWall extends ActionAbstract
 	@Override
 	public boolean canPerformAction(Board board, Selection selection)
 	{
-		boolean z=false;
+		boolean canPerform=false;
 		if (selection.getCountItems() == 2 || selection.getCountItems() == 1)
 		{
 			int walls = selection.getCountEquals(Wall.class);
 			int points = selection.getCountEquals(Point.class);
 			// Allowed selections are one wall alone, or one wall plus one point, with nothing
 			// else. Two walls or two points fail.
-			z = (walls == 1 && points <= 1 && ((walls + points) == selection.getCountItems()));
+			canPerform = (walls == 1 && points <= 1 && ((walls + points) == selection.getCountItems()));
 		}
-		return z;
+		return canPerform;
 	}
 
 	@Override
