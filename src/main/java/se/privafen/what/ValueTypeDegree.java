@@ -35,9 +35,9 @@ public abstract class ValueTypeDegree extends ValueType {
 	}
 
 	public static ValueTypeDegree getDegreeType(String name) {
-		for (ValueTypeDegree lt: DEGREE_TYPES) {
-			if (lt.getName().equals(name)) {
-				return lt;
+		for (ValueTypeDegree dt: DEGREE_TYPES) {
+			if (dt.getName().equals(name)) {
+				return dt;
 			}
 		}
 		throw new PrivafenException("Failed to create length type " + name);
