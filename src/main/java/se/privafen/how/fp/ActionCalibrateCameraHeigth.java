@@ -68,11 +68,10 @@ public class ActionCalibrateCameraHeigth extends Action {
 	@Override
 	public Input getInput(Board board) {
 		// The field is prefilled with the current camera height.
-		InputLength input = new InputLength(
+		return new InputLength(
 				"Length of item to measure",
 				board.getContainer().getInteractionSettings().getCameraHeight(), 
 				new String[] { "Measure" });
-		return input;
 	}
 	
 	@Override
