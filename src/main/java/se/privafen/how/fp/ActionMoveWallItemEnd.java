@@ -56,7 +56,7 @@ public class ActionMoveWallItemEnd extends ActionOffsetWall {
 	public ButtonLayoutItems.Button getOnItemButton(Selection selection, ViewAndWindow window) {
 		// The button is drawn at the end this action moves.
 		return new ButtonLayoutItems.Button(getEndPoint(selection),
-				ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, 0, 1, window);
+				ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, 0, ButtonLayoutItems.Button.ON_ITEM_TYPE_FOUR_DIRECTIONS, window);
 	}
 	
 	private Point getEndPoint(Selection selection) {

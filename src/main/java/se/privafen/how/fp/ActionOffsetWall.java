@@ -176,7 +176,7 @@ public class ActionOffsetWall extends ActionOneTouchAbstract {
     WallItem wi = getWallItem(selection);
     // Sets the button a quarter turn from the wall direction, across the direction the wall moves.
     double angle = wi.getP1().newSubtract(wi.getP0()).getAngle() + Math.PI/2d;
-    return new ButtonLayoutItems.Button(selection.getCenterPointOfItems(), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, angle, 3, window);
+    return new ButtonLayoutItems.Button(selection.getCenterPointOfItems(), ButtonLayoutItems.Button.LARGE_BUTTON_RADIUS_IN_MM_ON_SCREEN, angle, ButtonLayoutItems.Button.ON_ITEM_TYPE_TWO_DIRECTIONS, window);
   }
 
 }
