@@ -33,7 +33,7 @@ public class RoomArea extends BoardItem {
 			final Layer layerText,
 			final boolean showComputedArea) {
 		super(layerBackground);
-		this.name = new Text(textPoint, 0d, name, 0, layerText);
+		this.name = new Text(textPoint, 0d, name, Text.ALIGN_CENTER, layerText);
 		this.layerText = layerText;
 		this.showComputedArea = showComputedArea;
 	}
@@ -131,7 +131,7 @@ public class RoomArea extends BoardItem {
 			// The shoelace result is passed on as square meters and converted to the user's unit.
 			String areaText = c.getInteractionSettings().getLengthType()
 					.convertFromSquareMeterToType(computedAreaNumber);
-			computedArea = new Text(areaTextPoint, 0d, areaText, 0, layerText);
+			computedArea = new Text(areaTextPoint, 0d, areaText, Text.ALIGN_CENTER, layerText);
 		}
 	}
 
