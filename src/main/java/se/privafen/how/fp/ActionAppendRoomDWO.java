@@ -285,20 +285,20 @@ public class ActionAppendRoomDWO extends ActionAbstract {
 		
 	protected Point getW90dRel(ContextPick context, Point p, Point w0dRel) {
 		// Decide which side of the wall item the room will be on; the choice is kept in the session store
-		Point w90dRelLeft = w0dRel.newRotate(Math.PI / 2.0).newLength(0.1);
+		Point w90dRel = w0dRel.newRotate(Math.PI / 2.0).newLength(0.1);
 		Boolean onRightSide = (Boolean)context.getSessionStore().get("appendRoomOnRightSide");
 		if (onRightSide == null) {
 			onRightSide = Boolean.valueOf(true);
-			InducedRoom leftRoom = new InducedRoom(p.newAdd(w90dRelLeft), context.board.getBoardItems());
+			InducedRoom leftRoom = new InducedRoom(p.newAdd(w90dRel), context.board.getBoardItems());
 			if (leftRoom.getWalls() == null) {
 				onRightSide = Boolean.valueOf(false);
 			}
 			context.getSessionStore().put("appendRoomOnRightSide", onRightSide);
 		}
 		if (onRightSide == true) {
-			w90dRelLeft = w0dRel.newRotate(-Math.PI / 2.0).newLength(0.1);
+			w90dRel = w0dRel.newRotate(-Math.PI / 2.0).newLength(0.1);
 		}
-		return w90dRelLeft;
+		return w90dRel;
 	}
 	
 	/**
