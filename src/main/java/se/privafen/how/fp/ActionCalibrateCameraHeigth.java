@@ -1,6 +1,7 @@
 package se.privafen.how.fp;
 
 import se.privafen.PrivafenException;
+import se.privafen.ctrl.InteractionDraw;
 import se.privafen.ctrl.TouchDrawControllerCamera;
 import se.privafen.how.Action;
 import se.privafen.how.ActionPickModeEnabled;
@@ -67,11 +68,10 @@ public class ActionCalibrateCameraHeigth extends Action {
 	@Override
 	public Input getInput(Board board) {
 		// The field is prefilled with the current camera height.
-		InputLength input = new InputLength(
+		return new InputLength(
 				"Length of item to measure",
 				board.getContainer().getInteractionSettings().getCameraHeight(), 
 				new String[] { "Measure" });
-		return input;
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class ActionCalibrateCameraHeigth extends Action {
 		
 		@Override
 		public int getTouchDrawModeFirstTime() {
-			return 2;
+			return InteractionDraw.TOUCH_DRAW_MODE_CAMERA;
 		}
 		
 		@Override
