@@ -68,11 +68,11 @@ public class ActionInsertDrawing extends Action {
                 c.getBoard().getLayerHandler().getLayers().add(layer);
             }
         }
-        List<BoardItem> items = new ArrayList<BoardItem>();
         // A drawing without items gives no block.
         if (board.getBoardItems().getItems().isEmpty()) {
             return;
         }
+        List<BoardItem> items = new ArrayList<BoardItem>();
         // The anchor is the first select point of the first item in the loaded drawing, and that
         // point lands on the chosen point. For example, from (2,3) to (10,10) gives moveRel (8,7).
         Point from = board.getBoardItems().getItems().get(0).getSelectPoints().get(0);
